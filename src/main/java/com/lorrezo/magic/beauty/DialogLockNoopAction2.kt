@@ -1,0 +1,8 @@
+package com.lorrezo.magic.beauty
+
+/**
+ * Zero-argument singleton callback; invoking it performs no work and holds no state.
+ */
+object DialogLockNoopAction2 : () -> Unit {
+    override fun invoke() = Unit
+}

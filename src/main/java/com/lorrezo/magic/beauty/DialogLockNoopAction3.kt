@@ -1,0 +1,8 @@
+package com.lorrezo.magic.beauty
+
+/**
+ * Stateless zero-argument callback whose invoke returns Unit without any effect.
+ */
+object DialogLockNoopAction3 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,11 @@
+package com.privaro
+
+/**
+ * Ids default to empty strings rather than null.
+ */
+class AppLoVinID {
+    var keySDK: String = ""
+    var idNative: String = ""
+    val idInterstitial: String = ""
+    var idOpenAds: String = ""
+}

@@ -1,0 +1,19 @@
+package g3.pictureinpicture.module.homescreen.adapter
+
+import g3.pictureinpicture.module.homescreen.entities.MagicHomeDataModel
+
+internal class SlideTopHolderContainerSlideTop2(
+    private val adapter: MagicHomeRvAdapter,
+    private val homeDataModel: MagicHomeDataModel
+) :
+    Function1<Int, Unit> {
+    /**
+     * Passes the model bound at construction and the slide index p1 to onClickSlideTop.
+     */
+    override fun invoke(p1: Int) {
+        adapter.onClickSlideTop.invoke(
+            homeDataModel,
+            p1
+        )
+    }
+}

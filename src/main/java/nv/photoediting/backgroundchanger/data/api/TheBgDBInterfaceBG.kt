@@ -1,0 +1,13 @@
+package nv.photoediting.backgroundchanger.data.api
+
+import io.reactivex.Single
+
+import nv.photoediting.backgroundchanger.data.entities.DataBackgroundChanger
+
+import retrofit2.http.GET
+import retrofit2.http.Url
+
+interface TheBgDBInterfaceBG {
+    @GET
+    fun getBackground(@Url name: String): Single<DataBackgroundChanger>
+}

@@ -1,0 +1,89 @@
+package nv.photoediting.backgroundchanger.utils
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.util.Log
+
+class FindImage {
+
+    /**
+     * The transposed alpha grid lets the column scan and row scan share indexing. The result holds
+     * the bounding box of pixels with nonzero alpha, or is empty when none exist.
+     */
+    fun findPointImage(bitmap: Bitmap): ArrayList<PointBitmap> {
+        val w = bitmap.width
+        val h = bitmap.height
+        val pix = IntArray(w * h)
+        bitmap.getPixels(pix, 0, w, 0, 0, w, h)
+        val array = Array(w) { IntArray(h) }
+        for (y in 0 until h) for (x in 0 until w) {
+            val index = y * w + x
+            val r = Color.alpha(pix[index])
+            array[x][y] = r
+        }
+        val pointXW: ArrayList<Int> = ArrayList()
+        val pointYH: ArrayList<Int> = ArrayList()
+        val pointBitmaps = ArrayList<PointBitmap>()
+        // break leaves only the inner loop, so every column holding a visible pixel is recorded in
+        // order.
+        for (x in 0 until w) for (y in 0 until h) {
+            if (array[x][y] > 0) {
+                pointXW.add(x)
+                break
+            }
+        }
+        for (y in 0 until h) for (x in 0 until w) {
+            if (array[x][y] > 0) {
+                pointYH.add(y)
+                break
+            }
+        }
+        if (pointXW.size > 0) {
+            pointBitmaps.add(
+                PointBitmap(
+                    startX = pointXW[0],
+                    startY = pointYH[0],
+                    endX = pointXW[pointXW.size - 1] - pointXW[0],
+                    endY = pointYH[pointYH.size - 1] - pointYH[0]
+                )
+            )
+        }
+        return pointBitmaps
+    }
+
+    /**
+     * Returns true once visible pixels reach percentNeedCheck percent.
+     */
+    fun isBitmapTransparent(bitmap: Bitmap, percentNeedCheck: Int = 2): Boolean {
+        val w = bitmap.width
+        val h = bitmap.height
+        val size = w * h
+        val amount = size / 2
+        val pix = IntArray(size)
+        bitmap.getPixels(pix, 0, w, 0, 0, w, h)
+        var count = 0
+        // Only every second row and column is sampled, but the count is divided by half the pixel
+        // total. For 100x100 with the default 2, 100 visible samples return true.
+        for (y in 0 until h step 2) for (x in 0 until w step 2) {
+            val index = y * w + x
+            val r = Color.alpha(pix[index])
+            if (r > 0) {
+                count++
+                val percentTmp = (count * 100) / amount
+                if (percentTmp >= percentNeedCheck) {
+                    Log.d("percentTmp", "TRUE")
+                    return true
+                }
+            }
+        }
+        Log.d("percentTmp", "FALSE")
+        return false
+    }
+
+    data class PointBitmap(
+        val startX: Int,
+        val startY: Int,
+        val endX: Int,
+        val endY: Int
+    )
+}

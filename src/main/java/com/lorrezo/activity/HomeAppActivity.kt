@@ -57,7 +57,7 @@ class HomeAppActivity : HomeUiPhotoActivity() {
 
 
     private fun listenerUi() {
-        setHomeUiPhotoListener(object : HomeUiPhotoListener {
+        homeUiPhotoListener = object : HomeUiPhotoListener {
             override fun onPhotoEditor() {
                 // The category is reset so that an earlier tap's category does not route this
                 // photo. With an empty value the result opens the plain editor.
@@ -290,7 +290,7 @@ class HomeAppActivity : HomeUiPhotoActivity() {
                     InstanceConnectLibWithAds.time30s)
             }
 
-        })
+        }
     }
 
 

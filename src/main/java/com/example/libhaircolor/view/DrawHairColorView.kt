@@ -9,9 +9,9 @@ import android.graphics.PorterDuffXfermode
 import android.os.Handler
 import android.util.AttributeSet
 import android.view.View
-import com.example.libhaircolor.utils.BaseRx
-import com.example.libhaircolor.utils.FindHorizon
-import com.example.libhaircolor.utils.FindImages
+import nv.module.changebackgroundsdk.activity.base.BaseRx
+import nv.photoediting.backgroundchanger.utils.FindImage as FindHorizon
+import nv.photoediting.backgroundchanger.utils.FindImage as FindImages
 import com.example.libhaircolor.utils.HairUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter

@@ -44,12 +44,11 @@ import com.lorrezo.utils.FileUtilsEditor
 
 import g3.module.cropmagic.ui.listener.ICropListenner
 import g3.module.dialogmagic.DiaLogBackApp
-import g3.module.dialogmagic.FindImage
 import g3.module.dialogmagic.unlock.DiaLogUnlockAds
 import g3.module.filtermodule.appinterface.OnListenerAdjustView
 import g3.module.g3libfilter.ui.customview.BitmapUtils
 import g3.module.g3libfilter.ui.view.FilterBeautyView
-import g3.module.home.utils.BaseRx
+import nv.module.changebackgroundsdk.activity.base.BaseRx
 import g3.module.libspiralmagic.appinterface.OnListenerApplySpiralFocus
 import g3.module.libspiralmagic.appinterface.OnListenerSpiral
 import g3.module.libstickermagic.appinterface.OnListenerOnlySticker
@@ -69,6 +68,7 @@ import lib.mylibutils.UtilLibAnimKotlin.Companion.setOnCustomTouchView
 import lib.mylibutils.UtilLibAnimKotlin.Companion.setOnCustomTouchViewScale
 
 import nv.module.changebackgroundsdk.activity.imageseg.CutBodySDK
+import nv.photoediting.backgroundchanger.utils.FindImage
 import nv.photoediting.backgroundchanger.view.activity.EditBackgroundView
 
 /**
@@ -201,9 +201,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 showLoading()
                 // CutBodySDK works on the current image and delivers the cut-out bitmap.
                 // showSpiralFocus then picks the focus screen or the spiral screen from it.
-                CutBodySDK(this) {
-                    showSpiralFocus(it, false)
-                }.onCreate(bitmapOrigin!!)
+                CutBodySDK(this, ItemBitmapFocusAction(this)).onCreate(bitmapOrigin!!)
             }
             "TYPE_BEAUTY_SKY" -> showSkyMagic(bitmapOrigin!!)
             "TYPE_BEAUTY_GLITCH" -> showGlitchMagic()
@@ -522,7 +520,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     private fun hideLoading() {
         // hideLoading also routes through hideAllView, so finishing a load can pass through the
         // timed interstitial.
-        hideAllView(isBackTask = { })
+        hideAllView(isBackTask = HideLoadingBoolean)
         llViewLoadingBeauty.visibility = View.GONE
     }
 
@@ -658,8 +656,8 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 MyFirebase.sendEvent(this, "EDIT_HAIR")
                 showHairColor()
             },
-            { },
-            { },
+            ItemNoopAction9,
+            ItemNoopAction10,
             {
                 showSticker()
                 MyFirebase.sendEvent(this, "EDIT_STICKER")
@@ -671,9 +669,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             {
                 showLoading()
                 MyFirebase.sendEvent(this, "EDIT_SPIRAL")
-                CutBodySDK(this) {
-                    showSpiralFocus(it, false)
-                }.onCreate(bitmapOrigin!!)
+                CutBodySDK(this, ItemBitmapFocusAction(this)).onCreate(bitmapOrigin!!)
             },
             {
                 showLorreZo()
@@ -694,7 +690,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 showPip()
                 MyFirebase.sendEvent(this, "EDIT_PIP")
             },
-            { },
+            ItemNoopAction19,
             {
                 showPortrait()
                 MyFirebase.sendEvent(this, "EDIT_CLASSIC_PORTRAIT")
@@ -731,7 +727,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 showCropView()
                 MyFirebase.sendEvent(this, "EDIT_CROP")
             },
-            { },
+            ItemNoopAction29,
             {
                 showAdjust()
                 MyFirebase.sendEvent(this, "EDIT_ADJUSTMENT")
@@ -745,16 +741,16 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             {
                 showFlipV()
             },
-            { },
-            { },
+            ItemNoopAction34,
+            ItemNoopAction35,
             {
                 showSlimMagic()
             },
             {
                 showTone()
             },
-            { },
-            { },
+            ItemNoopAction38,
+            ItemNoopAction39,
             {
                 showBodyTone()
             },
@@ -763,13 +759,13 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 // it to 1.
                 durationShowView = 500L
             },
-            { },
-            { },
+            ItemNoopAction42,
+            ItemNoopAction43,
             {
                 showCollage()
             },
-            { },
-            { }
+            ItemNoopAction45,
+            ItemNoopAction46
         )
     }
 
@@ -989,7 +985,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onClose() {
-                hideAllView(isBackTask = { })
+                hideAllView(isBackTask = RemoveObjectCloseBoolean)
             }
         })
     }
@@ -1001,7 +997,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onClickClose(bitmap: Bitmap?) {
-                hideAllView(isBackTask = { })
+                hideAllView(isBackTask = OnlyStickerCloseBoolean)
             }
 
             override fun onPickImage() {
@@ -1023,7 +1019,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onClickClose(bitmap: Bitmap?) {
-                hideAllView(isBackTask = { })
+                hideAllView(isBackTask = OnlyTextStickerCloseBoolean)
             }
 
             override fun onPickImage() {
@@ -1043,7 +1039,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onCloseFilter() {
-                hideAllView(isBackTask = { })
+                hideAllView(isBackTask = BeautyFilterCloseBoolean)
             }
 
             override fun showDialogLock() {
@@ -1060,14 +1056,13 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         diaLogUnlockAds = DiaLogUnlockAds(
             this,
             {
-                // The first action plays the rewarded video and dismisses the dialog when that
-                // finishes; the other two actions do nothing.
-                InstanceConnectLibWithAds.showVideo {
-                    diaLogUnlockAds?.dismiss()
-                }
+                // The first action plays the rewarded video; when that finishes,
+                // DialogLockUpdateAction dismisses the dialog and refreshes the open panel. The other
+                // two actions do nothing.
+                InstanceConnectLibWithAds.showVideo(DialogLockUpdateAction(this))
             },
-            { },
-            { }
+            DialogLockNoopAction2,
+            DialogLockNoopAction3
         )
     }
 
@@ -1147,7 +1142,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onClickCancel() {
-                hideAllView(isBackTask = { })
+                hideAllView(isBackTask = AdjustMagicCancelBoolean)
             }
         })
     }
@@ -1159,7 +1154,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onClose() {
-                hideAllView(isBackTask = { })
+                hideAllView(isBackTask = CropCloseBoolean)
             }
         })
     }
@@ -1170,11 +1165,11 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             override fun onClickApply(bitmap: Bitmap?) {
                 bitmapOrigin = bitmap
                 updateThumbBeauty(true)
-                hideAllView(isBackTask = { })
+                hideAllView(isBackTask = SkyApplyBoolean)
             }
 
             override fun onClickCancel() {
-                hideAllView(isBackTask = { })
+                hideAllView(isBackTask = SkyCancelBoolean)
             }
 
             override fun onShowDialogLock() {
@@ -1191,7 +1186,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onCloseHair() {
-                hideAllView(isBackTask = { })
+                hideAllView(isBackTask = BeautyHairCloseBoolean)
             }
 
             override fun onShowDialog() {
@@ -1207,7 +1202,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onClose() {
-                hideAllView(isBackTask = { })
+                hideAllView(isBackTask = BeautyBgCloseBoolean)
             }
         })
     }
@@ -1219,7 +1214,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onClose() {
-                hideAllView(isBackTask = { })
+                hideAllView(isBackTask = BeautyFrameArtCloseBoolean)
             }
         })
     }

@@ -65,7 +65,7 @@ class RemoveObjectView @JvmOverloads constructor(
 
     private fun listenerCustomView() {
         findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject).
-        setViewCutoutListener(object : CustomViewRemoveObject.ViewCutoutListener {
+        viewCutoutListener = object : CustomViewRemoveObject.ViewCutoutListener {
             override fun OnHideRedo() {
             }
 
@@ -81,7 +81,7 @@ class RemoveObjectView @JvmOverloads constructor(
             override fun isShowViewRemove(boolean: Boolean) {
                 isShowRemove(boolean)
             }
-        })
+        }
     }
 
     private fun initProgress() {
@@ -90,7 +90,7 @@ class RemoveObjectView @JvmOverloads constructor(
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Called with true while the thumb moves and with false once the drag ends.
                 findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject).setSizeBrush1(
-                    progress,
+                    progress.toFloat(),
                     true
                 )
                 findViewById<TextView>(R.id.txtSizeOpacityFilter).text = progress.toString()
@@ -101,7 +101,7 @@ class RemoveObjectView @JvmOverloads constructor(
 
             override fun onStopTrackingTouch(p0: SeekBar?) {
                 findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject).setSizeBrush1(
-                    p0?.progress!!,
+                    p0?.progress!!.toFloat(),
                     false
                 )
             }
@@ -208,9 +208,8 @@ class RemoveObjectView @JvmOverloads constructor(
                         this@RemoveObjectView.findViewById(R.id.imgClear),
                         this@RemoveObjectView.findViewById(R.id.txtClear)
                     )
-                    findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject)?.setMode(
+                    findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject)?.mode =
                         findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject)?.CLEAR!!
-                    )
                 }
             })
 
@@ -223,9 +222,8 @@ class RemoveObjectView @JvmOverloads constructor(
                     this@RemoveObjectView.findViewById(R.id.imgBrush),
                     this@RemoveObjectView.findViewById(R.id.txtBrush)
                 )
-                findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject)?.setMode(
+                findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject)?.mode =
                     findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject)?.DRAW!!
-                )
             }
         })
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(
@@ -233,9 +231,8 @@ class RemoveObjectView @JvmOverloads constructor(
             OnCustomClickListener {
             override fun onCustomClick(v: View?, event: MotionEvent?) {
                 clearColor()
-                findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject)?.setMode(
+                findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject)?.mode =
                     findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject)?.LASSO!!
-                )
                 selectColor(
                     findViewById(R.id.imgLasso),
                     findViewById(R.id.txtLasso)
@@ -335,9 +332,8 @@ class RemoveObjectView @JvmOverloads constructor(
         listBitmap.clear()
         selectColor(findViewById<ImageView>(R.id.imgBrush),findViewById<TextView>(R.id.txtBrush))
 
-        findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject)?.setMode(
+        findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject)?.mode =
             findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject)?.DRAW!!
-        )
     }
 
     /**

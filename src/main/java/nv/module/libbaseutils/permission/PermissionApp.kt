@@ -37,7 +37,7 @@ class PermissionApp(context: Context, private var permissionSuccessMenu: () -> U
 
     fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray,
         context: Context
     ) {

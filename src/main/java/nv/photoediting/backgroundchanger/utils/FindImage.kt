@@ -1,7 +1,12 @@
 package nv.photoediting.backgroundchanger.utils
 
 import android.graphics.Bitmap
+import android.graphics.BlurMaskFilter
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
 import android.util.Log
 
 class FindImage {
@@ -78,6 +83,22 @@ class FindImage {
         }
         Log.d("percentTmp", "FALSE")
         return false
+    }
+
+    /**
+     * Softens the edge of the visible area: the alpha is blurred by radius and the pixels keep
+     * their colours, so the edge fades inward.
+     */
+    fun feather(bitmap: Bitmap, radius: Int): Bitmap {
+        val alpha = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+        val paint = Paint()
+        paint.maskFilter = BlurMaskFilter(radius.toFloat(), BlurMaskFilter.Blur.NORMAL)
+        Canvas(alpha).drawBitmap(bitmap.extractAlpha(), 0f, 0f, paint)
+        val result = bitmap.copy(Bitmap.Config.ARGB_8888, true)
+        paint.maskFilter = null
+        paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
+        Canvas(result).drawBitmap(alpha, 0f, 0f, paint)
+        return result
     }
 
     data class PointBitmap(

@@ -89,11 +89,11 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
     }
 
     companion object {
+        const val BRUSH = "BRUSH"
         /**
          * Held in the companion, so every instance shares it.
          */
         var stateView: String = BRUSH
-        const val BRUSH = "BRUSH"
         const val EASER = "easer"
         const val NONE = 0
         const val DRAG = 1

@@ -37,7 +37,7 @@ import g3.module.g3libfilter.ui.adapter.FilterListImageAdapter
 import g3.module.g3libfilter.ui.adapter.FilterTitleImageAdapter
 import g3.module.g3libfilter.ui.appinterface.OnCustomClickListener
 import g3.module.g3libfilter.ui.customview.G3FilterPhotoView
-import g3.module.g3libfilter.utils.BaseRx
+import nv.module.changebackgroundsdk.activity.base.BaseRx
 import g3.module.g3libfilter.utils.TravelUtilsLibAnimKotlin
 import g3.module.g3libfilter.utils.UtilsCateFilterNew
 

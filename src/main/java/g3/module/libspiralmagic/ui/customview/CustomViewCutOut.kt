@@ -19,7 +19,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 
-import g3.module.libbrushred.apputils.BaseRx
+import nv.module.changebackgroundsdk.activity.base.BaseRx
 
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter

@@ -25,20 +25,20 @@ internal class BannerHolderContainerBanner8(
         handler.post {
             // Alpha stays at 1, so this animation only drives the custom width callback over
             // mTimeAnimationDelay1000.
-            holder.mMagicViewAnimatorImg1 = ViewAnimator.animate(holder.containerView.findViewById<ImageView>(R.id_2.homeItemBannerMagic2))
+            holder.mMagicViewAnimatorImg1 = ViewAnimator.animate(holder.containerView.findViewById<ImageView>(R.id.homeItemBannerMagic2))
                 .alpha(1.0f, 1.0f)
                 .onStart {
-                    holder.containerView.findViewById<ImageView>(R.id_2.homeItemBannerEffect2).visibility =
+                    holder.containerView.findViewById<ImageView>(R.id.homeItemBannerEffect2).visibility =
                         View.VISIBLE
                 }
                 .onStop {
                     // Started from onStop, so the grow step begins only after the shrink step
                     // ends.
                     holder.mMagicViewAnimatorImg2 =
-                        ViewAnimator.animate(holder.containerView.findViewById<ImageView>(R.id_2.homeItemBannerMagic2))
+                        ViewAnimator.animate(holder.containerView.findViewById<ImageView>(R.id.homeItemBannerMagic2))
                             .alpha(1.0f, 1.0f)
                             .onStart {
-                                holder.containerView.findViewById<ImageView>(R.id_2.homeItemBannerMagic2).visibility =
+                                holder.containerView.findViewById<ImageView>(R.id.homeItemBannerMagic2).visibility =
                                     View.VISIBLE
                             }
                             .onStop { }
@@ -55,10 +55,10 @@ internal class BannerHolderContainerBanner8(
                                 if (wid < adapter.mWidthRight) {
                                     wid = adapter.mWidthRight
                                 }
-                                holder.containerView.findViewById<ImageView>(R.id_2.homeItemBannerMagic2).layoutParams.width =
+                                holder.containerView.findViewById<ImageView>(R.id.homeItemBannerMagic2).layoutParams.width =
                                     wid
                                 // The new width takes effect only after requestLayout.
-                                holder.containerView.findViewById<ImageView>(R.id_2.homeItemBannerMagic2).requestLayout()
+                                holder.containerView.findViewById<ImageView>(R.id.homeItemBannerMagic2).requestLayout()
                             }, 0.0f, 1.0f)
                             .duration(holder.mTimeAnimationDelay1000).start()
                 }
@@ -70,9 +70,9 @@ internal class BannerHolderContainerBanner8(
                     if (wid < adapter.mWidthRight) {
                         wid = adapter.mWidthRight
                     }
-                    holder.containerView.findViewById<ImageView>(R.id_2.homeItemBannerMagic2).layoutParams.width =
+                    holder.containerView.findViewById<ImageView>(R.id.homeItemBannerMagic2).layoutParams.width =
                         wid
-                    holder.containerView.findViewById<ImageView>(R.id_2.homeItemBannerMagic2).requestLayout()
+                    holder.containerView.findViewById<ImageView>(R.id.homeItemBannerMagic2).requestLayout()
                 }, 0.0f, 1.0f)
                 .duration(holder.mTimeAnimationDelay1000).start()
         }

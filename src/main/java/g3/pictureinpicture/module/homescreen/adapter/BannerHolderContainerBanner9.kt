@@ -27,20 +27,20 @@ internal class BannerHolderContainerBanner9(
         handler.post {
             // Constant alpha means this only paces the width callback over
             // mTimeAnimationDelay1000.
-            holder.mFunnyViewAnimatorImg1 = ViewAnimator.animate(holder.containerView.findViewById<ImageView>(R.id_2.homeItemBannerMagic2))
+            holder.mFunnyViewAnimatorImg1 = ViewAnimator.animate(holder.containerView.findViewById<ImageView>(R.id.homeItemBannerMagic2))
                 .alpha(1.0f, 1.0f)
                 .onStart {
-                    holder.containerView.findViewById<ImageView>(R.id_2.homeItemBannerFunny2).visibility =
+                    holder.containerView.findViewById<ImageView>(R.id.homeItemBannerFunny2).visibility =
                         View.VISIBLE
                 }
                 .onStop {
                     // Created in onStop, so the grow step follows the shrink step rather than
                     // overlapping it.
                     holder.mFunnyViewAnimatorImg2 =
-                        ViewAnimator.animate(holder.containerView.findViewById<ImageView>(R.id_2.homeItemBannerFunny2))
+                        ViewAnimator.animate(holder.containerView.findViewById<ImageView>(R.id.homeItemBannerFunny2))
                             .alpha(1.0f, 1.0f)
                             .onStart {
-                                holder.containerView.findViewById<ImageView>(R.id_2.homeItemBannerFunny2).visibility =
+                                holder.containerView.findViewById<ImageView>(R.id.homeItemBannerFunny2).visibility =
                                     View.VISIBLE
                             }
                             .onStop { }
@@ -57,10 +57,10 @@ internal class BannerHolderContainerBanner9(
                                 if (wid < adapter.mWidthRight) {
                                     wid = adapter.mWidthRight
                                 }
-                                holder.containerView.findViewById<ImageView>(R.id_2.homeItemBannerFunny2).layoutParams.width =
+                                holder.containerView.findViewById<ImageView>(R.id.homeItemBannerFunny2).layoutParams.width =
                                     wid
                                 // The width change is applied only after requestLayout.
-                                holder.containerView.findViewById<ImageView>(R.id_2.homeItemBannerFunny2).requestLayout()
+                                holder.containerView.findViewById<ImageView>(R.id.homeItemBannerFunny2).requestLayout()
                             }, 0.0f, 1.0f)
                             .duration(holder.mTimeAnimationDelay1000).start()
                 }
@@ -72,9 +72,9 @@ internal class BannerHolderContainerBanner9(
                     if (wid < adapter.mWidthRight) {
                         wid = adapter.mWidthRight
                     }
-                    holder.containerView.findViewById<ImageView>(R.id_2.homeItemBannerFunny2).layoutParams.width =
+                    holder.containerView.findViewById<ImageView>(R.id.homeItemBannerFunny2).layoutParams.width =
                         wid
-                    holder.containerView.findViewById<ImageView>(R.id_2.homeItemBannerFunny2).requestLayout()
+                    holder.containerView.findViewById<ImageView>(R.id.homeItemBannerFunny2).requestLayout()
                 }, 0.0f, 1.0f)
                 .duration(holder.mTimeAnimationDelay1000).start()
         }

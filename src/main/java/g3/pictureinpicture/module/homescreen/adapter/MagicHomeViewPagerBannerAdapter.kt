@@ -36,7 +36,7 @@ class MagicHomeViewPagerBannerAdapter(
         val imageLayout =
             inflater.inflate(R.layout.home_layout_item_pager_sliding, view, false)
 
-        val img: ImageView = imageLayout.findViewById<ImageView>(R.id_2.homeItemPagerSlideImg)
+        val img: ImageView = imageLayout.findViewById<ImageView>(R.id.homeItemPagerSlideImg)
         // Position is reduced modulo the list size, so the list must be non-empty. For example,
         // size 3 and position 7 show image 1.
         MagicHomeAppUtils.setImage(

@@ -28,7 +28,7 @@ import com.lorrezo.magic.frameart.data.entities.ListMagic
 import com.lorrezo.magic.frameart.view.adapter.TitleCreativeFrameAdapter
 import com.lorrezo.magic.frameart.view.fragment.DataFrameFragment
 
-import g3.module.pickimage.activity.PermissionApp
+import nv.module.libbaseutils.permission.PermissionApp
 import g3.module.pickimage.activity.PickImageActivity
 
 import kotlinx.android.synthetic.main.activity_home_type_one_supper.*
@@ -36,7 +36,7 @@ import kotlinx.android.synthetic.main.activity_home_type_one_supper.*
 import lib.admob.NativeLoaderCache
 import lib.mylibutils.OnCustomClickListenerHome
 
-class HomeUiPhotoActivity : AppCompatActivity() {
+open class HomeUiPhotoActivity : AppCompatActivity() {
     companion object {
         /**
          * Set in listener(), so reading it before onCreate runs throws. Each new instance replaces

@@ -1,0 +1,5 @@
+package com.lorrezo.activity.home.ui.HomeFrame.data
+
+class DataSkyHome {
+    data class DataSky(val thumb: String)
+}

@@ -14,6 +14,7 @@ import com.lorrezo.activity.HomeAppActivity;
 import com.lorrezo.activity.LoadingActivity;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +37,11 @@ public class StartTest {
         assertTrue(loading.get().isFinishing());
 
         HomeAppActivity home = Robolectric.buildActivity(HomeAppActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         ViewPager2 pages = home.findViewById(R.id.viewPagerHome);
         assertTrue(pages.getAdapter().getItemCount() > 0);
+        // First launch: after the splash the intro's first page lies on top of the home screen.
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rlViewRootIntro).getVisibility());
 
         View screen = home.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -7,11 +7,10 @@ import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
-import com.orhanobut.hawk.Hawk
 
 /**
- * Google Play billing for the VIP subscription. The VIP state is kept in Hawk, so isVip() can be
- * asked from anywhere; it is refreshed from the store on every connection.
+ * Google Play billing for the VIP subscription. isVip() can be asked from anywhere; only the
+ * store's answers on each connection and purchase set it.
  */
 class InApp {
     private var activity: Activity? = null
@@ -25,7 +24,7 @@ class InApp {
         this.activity = activity
         billingClient = BillingClient.newBuilder(activity).setListener { billingResult, purchases ->
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && !purchases.isNullOrEmpty()) {
-                Hawk.put(KEY_VIP, true)
+                vip = true
                 onPurchased()
             }
         }.enablePendingPurchases().build()
@@ -36,7 +35,7 @@ class InApp {
                     return
                 }
                 billingClient?.queryPurchasesAsync(BillingClient.SkuType.SUBS) { _, purchases ->
-                    Hawk.put(KEY_VIP, purchases.isNotEmpty())
+                    vip = purchases.isNotEmpty()
                 }
                 onConnected()
             }
@@ -63,9 +62,9 @@ class InApp {
     }
 
     companion object {
-        private const val KEY_VIP = "KEY_VIP"
+        private var vip = false
 
         @JvmStatic
-        fun isVip(): Boolean = Hawk.get(KEY_VIP, false)
+        fun isVip(): Boolean = vip
     }
 }

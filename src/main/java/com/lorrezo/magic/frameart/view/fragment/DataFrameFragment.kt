@@ -74,7 +74,7 @@ class DataFrameFragment : Fragment() {
             Glide.with(holder.containerView.context).load("file:///android_asset/${magic.listFrame[index]}")
                 .into(holder.containerView.imgDataFrame)
             holder.containerView.setOnClickListener {
-                HomeUiPhotoActivity.onClickItem(magic.nameFolder, index, magic)
+                HomeUiPhotoActivity.onClickItem(magic.nameFolder, index + 1, magic)
                 if (isAllMagic) activity?.finish()
             }
         }

@@ -129,6 +129,7 @@ public class EditorToolsTest {
 
         tapTool(editor, TAB_EDIT, "Adjust");
         ((SeekBar) adjust.findViewById(R.id.seekBarBrightness)).setProgress(200);
+        screenshot(editor, "adjust.png");
         adjust.findViewById(R.id.imgAdjustApply).performClick();
         idle();
         int brighter = shown(editor).getPixel(50, 40);

@@ -208,7 +208,7 @@ class InpaintingActivity @JvmOverloads constructor(
             override fun onGlobalLayout() {
                 val width = imgViewRoot!!.width
                 val height = imgViewRoot!!.height
-                val aspectRatio = width.toFloat() / height.toFloat()
+                val aspectRatio = src_img!!.width.toFloat() / src_img!!.height.toFloat()
                 val newHeight = width / aspectRatio
                 if (newHeight < height) {
                     imgWidth = width

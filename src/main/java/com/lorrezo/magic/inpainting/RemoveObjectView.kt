@@ -252,9 +252,9 @@ class RemoveObjectView @JvmOverloads constructor(
             this.findViewById<ImageView>(R.id.imgSave), object :
             OnCustomClickListener {
             override fun onCustomClick(v: View?, event: MotionEvent?) {
-                // Passes the last history entry, not the entry at position. The list must be
-                // non-empty, so setBitmapOrigin has to be called before this.
-                removeObjectListener?.onApply(listBitmap[listBitmap.size - 1])
+                // Passes the entry shown. The list must be non-empty, so setBitmapOrigin has to
+                // be called before this.
+                removeObjectListener?.onApply(listBitmap[position])
             }
         })
 

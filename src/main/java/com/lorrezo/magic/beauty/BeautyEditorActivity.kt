@@ -395,7 +395,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         }
         // If the extra is absent, Kotlin's toString() on null gives the text "null". That text is
         // not empty and matches no branch in checkCate.
-        this.typeCate = getIntent().getStringExtra("BEAUTY_CATE").toString()
+        this.typeCate = (getIntent().getStringExtra("BEAUTY_CATE") as String?).toString()
         // The index is raised to at least 1 for the first tool opened. showMagic, showSkyMagic and
         // showCollage then reset it to 0.
         if (this.creativeFrameIndex < 1) this.creativeFrameIndex = 1
@@ -404,7 +404,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 runOnUiThread {
                     // Limit the longer side of the loaded image to 3840 px
                     var bmp = it
-                    if (bmp.width > 3840) {
+                    if (bmp.width > 3840 && bmp.width >= bmp.height) {
                         val ratio =
                             bmp.width.toFloat() / bmp.height.toFloat()
                         val targetH = 3840 / ratio

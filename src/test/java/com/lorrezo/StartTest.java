@@ -15,6 +15,7 @@ import com.lorrezo.activity.LoadingActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
+    /** The start command also starts the content server stand-in and points AppConst.CONTENT_URL at it. */
+    @Rule public ContentRule content = new ContentRule();
+
     @Test
     public void startReachesHome() throws Exception {
         ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();

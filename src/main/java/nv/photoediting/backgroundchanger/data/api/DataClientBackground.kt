@@ -1,5 +1,7 @@
 package nv.photoediting.backgroundchanger.data.api
 
+import com.lorrezo.AppConst
+
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
@@ -9,7 +11,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 object DataClientBackground {
-    private const val api = "https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_PROJECT_ID.appspot.com/"
+    private val api get() = AppConst.CONTENT_URL
     val parameter = "o/Api%2Fcom.photoeditor.sunflower%2FBackgroundChanger.json?alt=media&token=YOUR_DOWNLOAD_TOKEN"
 
     /**

@@ -1,0 +1,125 @@
+package com.lorrezo;
+
+import static com.lorrezo.TestUi.drag;
+import static com.lorrezo.TestUi.draw;
+import static com.lorrezo.TestUi.near;
+import static com.lorrezo.TestUi.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+import com.lorrezo.magic.beauty.BeautyEditorActivity;
+import java.util.HashSet;
+import java.util.Set;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J11: the editor's background changer over the content server stand-in and the CutBodySDK stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BackgroundToolTest {
+    private static final String[] FOLDERS = {"Transparent", "Nature", "City", "Studio"};
+
+    @Rule public ContentRule content = new ContentRule();
+
+    /** The folder whose title is shown selected (bold), or null. */
+    private static String selectedTitle(RecyclerView titles) {
+        for (int i = 0; i < titles.getChildCount(); i++) {
+            TextView title = (TextView) titles.getChildAt(i);
+            Typeface face = title.getTypeface();
+            if ((face != null && face.isBold()) || title.getPaint().isFakeBoldText()) return title.getText().toString();
+        }
+        return null;
+    }
+
+    @Test
+    public void cutOutRefinedComposedAndSaved() throws Exception {
+        // A grey photo with a red "person" standing in the middle.
+        int[] person = {60, 50, 140, 300};
+        String path = TestUi.photo(200, 300, Color.rgb(128, 128, 128), person, Color.rgb(200, 30, 30)).getPath();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeautyEditorActivity.class)
+                .putExtra("BEAUTY_CATE", "TYPE_BEAUTY_CHANGE_BG")
+                .putExtra("PATH_BEAUTY", path);
+        BeautyEditorActivity editor = Robolectric.buildActivity(BeautyEditorActivity.class, intent).setup().get();
+        View tool = editor.findViewById(R.id.editBackgroundView);
+        View focus = tool.findViewById(R.id.mFocusSpiralCustomView);
+        View cutOut = focus.findViewById(R.id.customViewCutOut);
+        until("the cut-out in the focus view", () -> focus.getVisibility() == View.VISIBLE && cutOut.getWidth() > 0);
+        // The editor's own focus view is the one its lookup finds, and it stays closed.
+        View own = editor.findViewById(R.id.mFocusSpiralCustomView);
+        assertSame(tool.getParent(), own.getParent());
+        assertEquals(View.GONE, own.getVisibility());
+
+        // Draw adds the photo's top-left corner, Erase takes a band across the person; Apply returns.
+        float s = cutOut.getWidth() / 200f;
+        focus.findViewById(R.id.txtFocusDraw).performClick();
+        drag(cutOut, 10 * s, 15 * s, 40 * s, 15 * s);
+        focus.findViewById(R.id.txtFocusErase).performClick();
+        drag(cutOut, 0, 100 * s, 200 * s, 100 * s);
+        TestUi.save(draw(focus), "background-focus");
+        focus.findViewById(R.id.imgFocusApply).performClick();
+        assertEquals(View.GONE, focus.getVisibility());
+
+        // The backgrounds and their titles, starting on "transparent".
+        RecyclerView items = tool.findViewById(R.id.rcBgData);
+        RecyclerView titles = tool.findViewById(R.id.rcTitleView);
+        until("the backgrounds", () -> items.getAdapter().getItemCount() == 10 && titles.getChildCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(FOLDERS[i], ((TextView) titles.getChildAt(i)).getText().toString());
+        }
+        assertEquals("Transparent", selectedTitle(titles));
+        // Scrolled to its end, the list's title follows to a folder now in view.
+        items.scrollToPosition(9);
+        until("the title to follow", () -> !"Transparent".equals(selectedTitle(titles)));
+        LinearLayoutManager layout = (LinearLayoutManager) items.getLayoutManager();
+        Set<String> shown = new HashSet<>();
+        int[] firstFile = {0, 1, 4, 7, 10};
+        for (int i = layout.findFirstVisibleItemPosition(); i <= layout.findLastVisibleItemPosition(); i++) {
+            for (int f = 0; f < 4; f++) if (i >= firstFile[f] && i < firstFile[f + 1]) shown.add(FOLDERS[f]);
+        }
+        assertTrue(shown.contains(selectedTitle(titles)));
+
+        // Nature's first background (green) goes behind the person.
+        items.scrollToPosition(0);
+        until("the first items", () -> items.findViewHolderForAdapterPosition(1) != null);
+        items.findViewHolderForAdapterPosition(1).itemView.performClick();
+        View composed = tool.findViewById(R.id.DrawBgView);
+        until("the green background", () -> composed.getWidth() > 1 && near(draw(composed).getPixel(1, 1), 34, 139, 34));
+        Bitmap shot = draw(composed);
+        int red = 0;
+        for (int y = 0; y < shot.getHeight(); y += 4) for (int x = 0; x < shot.getWidth(); x += 4) {
+            if (near(shot.getPixel(x, y), 200, 30, 30)) red++;
+        }
+        assertTrue(red > 100);
+        TestUi.save(draw(tool), "background");
+
+        // On "transparent" Save hands the refined cut-out alone back to the editor.
+        items.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tool.findViewById(R.id.imgHairSave).performClick();
+        until("the tool to close", () -> tool.getVisibility() == View.GONE);
+        Bitmap saved = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imgThumbBeauty)).getDrawable()).getBitmap();
+        assertEquals(200, saved.getWidth());
+        assertTrue(near(saved.getPixel(100, 200), 200, 30, 30));
+        assertEquals(255, Color.alpha(saved.getPixel(100, 200)));
+        assertTrue(Color.alpha(saved.getPixel(20, 15)) > 200); // drawn in
+        assertEquals(0, Color.alpha(saved.getPixel(100, 100))); // erased
+        assertEquals(0, Color.alpha(saved.getPixel(190, 290))); // background
+    }
+}

@@ -20,8 +20,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import com.lorrezo.magic.beauty.BeautyEditorActivity;
+import com.lorrezo.contentserver.ContentServer;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import nv.photoediting.backgroundchanger.data.entities.DataBackgroundChanger;
+import nv.photoediting.backgroundchanger.data.remote.BackgroundFactory;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +63,7 @@ public class BackgroundToolTest {
         // A grey photo with a red "person" standing in the middle.
         int[] person = {60, 50, 140, 300};
         String path = TestUi.photo(200, 300, Color.rgb(128, 128, 128), person, Color.rgb(200, 30, 30)).getPath();
+        TestUi.startApp();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeautyEditorActivity.class)
                 .putExtra("BEAUTY_CATE", "TYPE_BEAUTY_CHANGE_BG")
                 .putExtra("PATH_BEAUTY", path);
@@ -121,5 +131,33 @@ public class BackgroundToolTest {
         assertTrue(Color.alpha(saved.getPixel(20, 15)) > 200); // drawn in
         assertEquals(0, Color.alpha(saved.getPixel(100, 100))); // erased
         assertEquals(0, Color.alpha(saved.getPixel(190, 290))); // background
+    }
+
+    @Test
+    public void factoryServesItsCacheAndRefreshesOnTheTenthUse() throws Exception {
+        List<String> links = new ArrayList<>();
+        Function1<ArrayList<DataBackgroundChanger>, Unit> collect = list -> {
+            links.add(list.get(0).getStartLink());
+            return Unit.INSTANCE;
+        };
+        new BackgroundFactory(RuntimeEnvironment.getApplication(), collect).checkCacheSky();
+        until("the catalogue", () -> links.size() == 1);
+        // The server moves: the cache keeps answering with the old links until its tenth use.
+        content.stop();
+        ContentServer moved = new ContentServer(new File("stubs/content"));
+        AppConst.CONTENT_URL = moved.getUrl();
+        try {
+            for (int use = 1; use <= 9; use++) {
+                new BackgroundFactory(RuntimeEnvironment.getApplication(), collect).checkCacheSky();
+                TestUi.idleFor(150);
+                assertEquals(1 + use, links.size());
+            }
+            new BackgroundFactory(RuntimeEnvironment.getApplication(), collect).checkCacheSky();
+            until("the refresh", () -> links.size() == 12);
+        } finally {
+            moved.stop();
+        }
+        assertEquals(Collections.nCopies(11, links.get(0)), links.subList(0, 11));
+        assertEquals(moved.getUrl() + "o/", links.get(11));
     }
 }

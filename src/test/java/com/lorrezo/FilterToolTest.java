@@ -45,6 +45,7 @@ public class FilterToolTest {
     private BeautyEditorActivity openFilter() throws Exception {
         ConstantMagic.INSTANCE.setFolder(AppConst.FOLDER_API); // as HomeAppActivity does at start
         File photo = TestUi.photo(120, 80, GREY, null, 0);
+        TestUi.startApp();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeautyEditorActivity.class)
                 .putExtra("BEAUTY_CATE", "TYPE_BEAUTY_FILTER")
                 .putExtra("PATH_BEAUTY", photo.getPath());
@@ -59,9 +60,9 @@ public class FilterToolTest {
     @Test
     public void filterListsAppliesAndSavesIntoTheHistory() throws Exception {
         BeautyEditorActivity editor = openFilter();
-        View tool = editor.findViewById(R.id.filterBeautyView);
-        RecyclerView titles = editor.findViewById(R.id.rcViewNameFolder);
-        RecyclerView thumbs = editor.findViewById(R.id.rcViewThumbFilter);
+        View tool = editor.findViewById(R.id.filterBeautyView); // its own views: other tools reuse some ids
+        RecyclerView titles = tool.findViewById(R.id.rcViewNameFolder);
+        RecyclerView thumbs = tool.findViewById(R.id.rcViewThumbFilter);
         until("the catalogue", () -> thumbs.getAdapter().getItemCount() == 12 && titles.getChildCount() == 4);
         assertEquals(View.VISIBLE, tool.getVisibility());
         String[] names = {"Warm", "Cool", "Film", "Gold"};
@@ -74,14 +75,15 @@ public class FilterToolTest {
         assertTrue(near(((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(5, 5), 255, 140, 0));
 
         // Warm 1 is orange in "screen" mode at the folder's opacity 50: the grey photo turns lighter and warmer.
-        View photo = editor.findViewById(R.id.g3FilterPhotoView);
+        View photo = tool.findViewById(R.id.g3FilterPhotoView);
         until("the photo", () -> photo.getWidth() > 0 && near(centre(photo), 128, 128, 128));
         thumbs.findViewHolderForAdapterPosition(0).itemView.performClick();
         until("the filter", () -> near(centre(photo), 191, 163, 128));
-        SeekBar opacity = editor.findViewById(R.id.seekBarFilterView);
+        SeekBar opacity = tool.findViewById(R.id.seekBarFilterView);
         assertEquals(50, opacity.getProgress());
         opacity.setProgress(100);
         assertTrue(near(centre(photo), 255, 198, 128));
+        TestUi.save(draw(editor.getWindow().getDecorView()), "filter");
 
         // Film is an "ads" folder: its files are locked and a tap asks for the unlock.
         thumbs.scrollToPosition(6);
@@ -93,16 +95,19 @@ public class FilterToolTest {
         assertTrue(unlock instanceof DiaLogUnlockAds && unlock.isShowing());
         unlock.cancel();
         assertTrue(near(centre(photo), 255, 198, 128));
+        // Gold is a "vip" folder, locked while the store answers unpaid.
+        thumbs.scrollToPosition(9);
+        until("Gold's first file", () -> thumbs.findViewHolderForAdapterPosition(9) != null);
+        assertEquals(View.VISIBLE, thumbs.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.imgLockFilter).getVisibility());
 
         // Save hands the filtered photo to the editor as a new history step; undo goes back to the photo.
-        tap(editor.findViewById(R.id.txtSaveFilter));
+        tap(tool.findViewById(R.id.txtSaveFilter));
         until("the tool to close", () -> tool.getVisibility() == View.GONE);
         ImageView image = editor.findViewById(R.id.imgThumbBeauty);
         Bitmap saved = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertTrue(near(saved.getPixel(60, 40), 255, 198, 128));
         tap(editor.findViewById(R.id.imgUndoBeauty));
         assertTrue(near(((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(60, 40), 128, 128, 128));
-        TestUi.save(draw(editor.getWindow().getDecorView()), "filter");
     }
 
     @Test
@@ -112,8 +117,8 @@ public class FilterToolTest {
         View tool = editor.findViewById(R.id.filterBeautyView);
         until("the tool", () -> tool.getVisibility() == View.VISIBLE);
         TestUi.idleFor(1500);
-        assertEquals(0, ((RecyclerView) editor.findViewById(R.id.rcViewNameFolder)).getAdapter().getItemCount());
-        assertEquals(0, ((RecyclerView) editor.findViewById(R.id.rcViewThumbFilter)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) tool.findViewById(R.id.rcViewNameFolder)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) tool.findViewById(R.id.rcViewThumbFilter)).getAdapter().getItemCount());
         assertFalse(editor.isFinishing());
     }
 }

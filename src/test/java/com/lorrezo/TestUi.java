@@ -10,14 +10,22 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import com.lorrezo.activity.LoadingActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
 
 /** What the tool tests do as a user: wait for the screen, tap, drag, look at pixels. */
 final class TestUi {
     private TestUi() {}
+
+    /** Starts the app at its launcher, which sets the ad hooks up (the editor's tools close through them). */
+    static void startApp() {
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Runs the main looper (network and image loads finish on other threads) until the condition holds. */
     static void until(String what, BooleanSupplier condition) throws InterruptedException {

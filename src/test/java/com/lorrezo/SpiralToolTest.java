@@ -115,13 +115,16 @@ public class SpiralToolTest {
         assertTrue(near(composed.getPixel(100, 231), 200, 30, 30));
         TestUi.save(TestUi.draw(tool), "spiral");
 
-        // Neon is an "ads" folder: its spirals are locked and a tap asks for the unlock.
+        // Neon is an "ads" folder: its spirals are locked and a tap asks for the unlock; the rewarded video opens them.
         View neon = items.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(View.VISIBLE, neon.findViewById(R.id.imgLockFilter).getVisibility());
         neon.performClick();
         Dialog unlock = ShadowDialog.getLatestDialog();
         assertTrue(unlock instanceof DiaLogUnlockAds && unlock.isShowing());
-        unlock.cancel();
+        unlock.findViewById(R.id.dialogUnlockWatch).performClick();
+        until("the unlock", () -> !unlock.isShowing()
+                && items.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imgLockFilter).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, items.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.imgLockFilter).getVisibility()); // vip
 
         // Apply hands the composed photo to the editor as a new history step; undo goes back to the photo.
         tool.findViewById(R.id.txtSpiralApply).performClick();

@@ -19,7 +19,7 @@ import java.util.ArrayList
 
 /**
  * AdMob interstitials, rewarded videos and native slots. Whatever doesn't fill goes on to the
- * house-ad hooks, which by default just continue.
+ * house-ad hooks: an interstitial just continues, a native slot is hidden.
  */
 class AdsManager {
     var adsControl: AdsControl? = null
@@ -30,7 +30,11 @@ class AdsManager {
     val timeWaitForShowInterstitial90S: Int = 90 * 1000
 
     var callLoadInterstitialWithHouseAds: (() -> Unit) -> Unit = { onContinue -> onContinue() }
-    var callLoadNativeWithHouseAds: (LinearLayout?) -> Unit = {}
+    // No house ad to show: the slot loses its loading view and hides.
+    var callLoadNativeWithHouseAds: (LinearLayout?) -> Unit = { layoutAds ->
+        layoutAds?.removeAllViews()
+        layoutAds?.visibility = View.GONE
+    }
 
     val listIdVideoAdMob: ArrayList<String>
         get() = adsControl?.adMobID?.listIdVideo ?: arrayListOf()

@@ -1,5 +1,6 @@
-// Stand-in for Google Play Billing: nothing is ever paid for. It answers with no purchases, its
-// product details come from a small catalogue of its own, and a purchase flow never completes.
+// Stand-in for Google Play Billing: nothing is ever paid for. It answers with no purchases (ownedPurchases
+// stays empty; only a test may fill it), its product details come from a small catalogue of its own, and a
+// purchase flow never completes.
 package com.android.billingclient.api
 
 import android.app.Activity
@@ -76,7 +77,7 @@ class BillingClient private constructor() {
     }
 
     fun queryPurchasesAsync(skuType: String, listener: PurchasesResponseListener) {
-        listener.onQueryPurchasesResponse(BillingResult(BillingResponseCode.OK), emptyList())
+        listener.onQueryPurchasesResponse(BillingResult(BillingResponseCode.OK), ownedPurchases.toList())
     }
 
     fun querySkuDetailsAsync(params: SkuDetailsParams, listener: SkuDetailsResponseListener) {
@@ -94,6 +95,10 @@ class BillingClient private constructor() {
     }
 
     companion object {
+        /** What the store reports as owned: nothing, since nothing is ever paid here. */
+        @JvmStatic
+        val ownedPurchases = mutableListOf<Purchase>()
+
         private val CATALOGUE = listOf(
             SkuDetails("subscription", SkuType.SUBS, "$19.99", "P1Y", "P7D"),
             SkuDetails("subscription_month", SkuType.SUBS, "$2.99", "P1M", "P3D")

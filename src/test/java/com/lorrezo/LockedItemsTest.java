@@ -44,12 +44,18 @@ public class LockedItemsTest {
         return Robolectric.buildActivity(BeautyEditorActivity.class, intent).setup().get();
     }
 
-    /** The unlock dialog that the tap opened: it names the tool; Watch plays the rewarded video. */
-    private static void watch(BeautyEditorActivity editor, int tool) throws Exception {
+    /** The unlock dialog that a locked item's tap opened, naming its tool. */
+    static Dialog unlockDialog(BeautyEditorActivity editor, int tool) {
         Dialog unlock = ShadowDialog.getLatestDialog();
         assertTrue(unlock instanceof DiaLogUnlockAds && unlock.isShowing());
         String title = ((TextView) unlock.findViewById(R.id.dialogUnlockTitle)).getText().toString();
         assertEquals(editor.getString(R.string.dialog_unlock_title, editor.getString(tool)), title);
+        return unlock;
+    }
+
+    /** Watch plays the rewarded video; the reward dismisses the dialog. */
+    private static void watch(BeautyEditorActivity editor, int tool) throws Exception {
+        Dialog unlock = unlockDialog(editor, tool);
         unlock.findViewById(R.id.dialogUnlockWatch).performClick();
         until("the reward", () -> !unlock.isShowing());
     }

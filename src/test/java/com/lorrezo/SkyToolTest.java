@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lorrezo.magic.beauty.BeautyEditorActivity;
 import com.lorrezo.magic.utils.ConstantMagic;
-import g3.module.dialogmagic.unlock.DiaLogUnlockAds;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J14: the editor's sky tool over the content server stand-in and the sky-region stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,8 +101,7 @@ public class SkyToolTest {
         View star = item(items, 2);
         assertEquals(View.VISIBLE, star.findViewById(R.id.imgLockFilter).getVisibility());
         star.performClick();
-        Dialog unlock = ShadowDialog.getLatestDialog();
-        assertTrue(unlock instanceof DiaLogUnlockAds && unlock.isShowing());
+        Dialog unlock = LockedItemsTest.unlockDialog(editor, R.string.text_tool_sky);
         assertTrue(near(shown(result).getPixel(60, 40), 230, 30, 60));
         unlock.findViewById(R.id.dialogUnlockWatch).performClick();
         until("the unlock", () -> !unlock.isShowing() && items.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imgLockFilter).getVisibility() == View.GONE);

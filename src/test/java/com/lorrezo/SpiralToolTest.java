@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lorrezo.magic.beauty.BeautyEditorActivity;
 import com.lorrezo.magic.utils.ConstantMagic;
-import g3.module.dialogmagic.unlock.DiaLogUnlockAds;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J17: the editor's spiral tool over the content server stand-in and the CutBodySDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,8 +117,7 @@ public class SpiralToolTest {
         View neon = items.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(View.VISIBLE, neon.findViewById(R.id.imgLockFilter).getVisibility());
         neon.performClick();
-        Dialog unlock = ShadowDialog.getLatestDialog();
-        assertTrue(unlock instanceof DiaLogUnlockAds && unlock.isShowing());
+        Dialog unlock = LockedItemsTest.unlockDialog(editor, R.string.text_tool_spiral);
         unlock.findViewById(R.id.dialogUnlockWatch).performClick();
         until("the unlock", () -> !unlock.isShowing()
                 && items.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imgLockFilter).getVisibility() == View.GONE);

@@ -97,6 +97,11 @@ public class StickerTextToolTest {
         Bitmap shot = draw(photo);
         assertTrue(near(shot.getPixel((int) (cx + dx), (int) cy), 220, 30, 30));
         assertTrue(near(shot.getPixel((int) cx, (int) cy), 128, 128, 128));
+        // Its handle, at the lower right corner, drawn twice as far out doubles it.
+        float fit = Math.min(photo.getWidth() / 300f, photo.getHeight() / 200f), half = 200 / 3f * fit / 2;
+        assertTrue(near(shot.getPixel((int) (cx + dx), (int) (cy + 1.2f * half)), 128, 128, 128));
+        drag(photo, cx + dx + half, cy + half, cx + dx + 2 * half, cy + 2 * half);
+        assertTrue(near(draw(photo).getPixel((int) (cx + dx), (int) (cy + 1.2f * half)), 220, 30, 30));
 
         // "Your photo" opens the picker; the photo it returns becomes a sticker in the middle.
         tool.findViewById(R.id.txtPhotoSticker).performClick();
@@ -124,7 +129,6 @@ public class StickerTextToolTest {
         assertEquals(View.VISIBLE, layout.getVisibility());
         tool.findViewById(R.id.txtApplySticker).performClick();
         until("the tool to close", () -> layout.getVisibility() == View.GONE);
-        float fit = Math.min(photo.getWidth() / 300f, photo.getHeight() / 200f);
         Bitmap saved = edited(editor);
         assertEquals(300, saved.getWidth());
         assertTrue(near(saved.getPixel(150, 100), 30, 60, 220));

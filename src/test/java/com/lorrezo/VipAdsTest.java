@@ -27,6 +27,7 @@ import com.lorrezo.magic.vip.InApp;
 import com.lorrezo.magic.vip.PopupVip;
 import com.privaro.AdsManager;
 import g3.module.dialogmagic.unlock.DiaLogUnlockAds;
+import g3.module.g3libfilter.utils.UtilsCateFilterNew;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.Unit;
@@ -46,9 +47,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class VipAdsTest {
     private final List<String> calls = new ArrayList<>();
 
+    /** Back to unpaid, as a new process would start: the store's answer and the premium flag the editor handed on. */
     @After
     public void unpaid() {
         BillingClient.getOwnedPurchases().clear();
+        UtilsCateFilterNew.INSTANCE.setPremium(false);
         new InApp().init(Robolectric.buildActivity(Activity.class).setup().get(), () -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> Unit.INSTANCE);
     }
 

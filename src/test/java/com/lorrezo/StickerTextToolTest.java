@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrezo.magic.activity.DirectPickImageActivity;
 import com.lorrezo.magic.beauty.BeautyEditorActivity;
 import com.lorrezo.magic.utils.ConstantMagic;
-import g3.module.dialogmagic.unlock.DiaLogUnlockAds;
 import java.io.File;
 import java.util.ArrayList;
 import org.junit.Rule;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J15 and J16: the editor's sticker and text tools over the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,8 +114,7 @@ public class StickerTextToolTest {
 
         // A locked sticker asks for the unlock; after the rewarded video its folder is open.
         stickers.findViewHolderForAdapterPosition(2).itemView.performClick();
-        Dialog unlock = ShadowDialog.getLatestDialog();
-        assertTrue(unlock instanceof DiaLogUnlockAds && unlock.isShowing());
+        Dialog unlock = LockedItemsTest.unlockDialog(editor, R.string.text_tool_sticker);
         unlock.findViewById(R.id.dialogUnlockWatch).performClick();
         until("the unlock", () -> !unlock.isShowing()
                 && stickers.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imgLockSticker).getVisibility() == View.GONE);

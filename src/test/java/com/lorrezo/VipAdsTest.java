@@ -102,7 +102,7 @@ public class VipAdsTest {
         AppOpenManager.Companion.getInstance().showAdIfAvailable(() -> call("open"));
         assertEquals(List.of("interstitial", "timed", "intent", "open"), calls);
 
-        for (boolean facebook : new boolean[] {false, true}) {
+        for (boolean facebook : new boolean[] {true, false}) {
             AdsManager.getInstance1().getAdsControl().setNativeFacebook(facebook);
             LinearLayout slot = new LinearLayout(home);
             InstanceConnectLibWithAds.loadAdsNative(slot, InstanceConnectLibWithAds.nativeSmall, 0, true, R.layout.loading_ad_180_for_admob_facebook);

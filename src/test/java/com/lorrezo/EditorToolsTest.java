@@ -65,7 +65,7 @@ public class EditorToolsTest {
         ViewGroup frames = frameArt.findViewById(R.id.llFrameArt);
         frames.getChildAt(0).performClick();
         assertEquals(0xFFFFE082, bitmapOf(preview).getPixel(2, 2));
-        screenshot(editor, "frame_art.png");
+        EditorTest.screenshot(editor, "frame_art");
 
         frameArt.findViewById(R.id.imgFrameArtSave).performClick();
         idle();
@@ -103,7 +103,7 @@ public class EditorToolsTest {
         float left = area.getLeft() + (area.getWidth() - 200 * scale) / 2;
         float top = area.getTop() + (area.getHeight() - 160 * scale) / 2;
         drag(crop, left + 200 * scale, top + 160 * scale, left + 60 * scale, top + 50 * scale);
-        screenshot(editor, "crop.png");
+        EditorTest.screenshot(editor, "crop");
         crop.findViewById(R.id.imgCropApply).performClick();
         idle();
         Bitmap cropped = shown(editor);
@@ -129,7 +129,7 @@ public class EditorToolsTest {
 
         tapTool(editor, TAB_EDIT, "Adjust");
         ((SeekBar) adjust.findViewById(R.id.seekBarBrightness)).setProgress(200);
-        screenshot(editor, "adjust.png");
+        EditorTest.screenshot(editor, "adjust");
         adjust.findViewById(R.id.imgAdjustApply).performClick();
         idle();
         int brighter = shown(editor).getPixel(50, 40);
@@ -169,7 +169,7 @@ public class EditorToolsTest {
         // Side by side: one row, the second to the right of the first.
         assertEquals(place(two.get(0))[1], place(two.get(1))[1]);
         assertTrue(place(two.get(1))[0] >= place(two.get(0))[0] + two.get(0).getWidth());
-        screenshot(editor, "collage_editor.png");
+        EditorTest.screenshot(editor, "collage_editor");
 
         Intent canvasIntent = new Intent(RuntimeEnvironment.getApplication(), CanvasCollageActivity.class);
         canvasIntent.putStringArrayListExtra("TYPE_BEAUTY_COLLAGE_CANVAS",
@@ -181,7 +181,7 @@ public class EditorToolsTest {
         // A grid: two above, one below.
         assertEquals(place(three.get(0))[1], place(three.get(1))[1]);
         assertTrue(place(three.get(2))[1] >= place(three.get(0))[1] + three.get(0).getHeight());
-        screenshot(canvas, "collage_canvas.png");
+        EditorTest.screenshot(canvas, "collage_canvas");
 
         Intent empty = new Intent(RuntimeEnvironment.getApplication(), CanvasCollageActivity.class);
         CanvasCollageActivity none = Robolectric.buildActivity(CanvasCollageActivity.class, empty).setup().get();
@@ -294,16 +294,5 @@ public class EditorToolsTest {
     /** Runs what is due on the main thread and lets the slide-in animations end. */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void screenshot(Activity activity, String name) throws Exception {
-        View screen = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
-        File out = new File("target/screenshots/" + name);
-        out.getParentFile().mkdirs();
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
     }
 }

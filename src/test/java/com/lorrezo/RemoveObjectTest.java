@@ -89,7 +89,7 @@ public class RemoveObjectTest {
         tap(tool.findViewById(R.id.imgRedo));
         waitFor(() -> marks.getBitmapDraw() != null && marks.getBitmapOrigin().getWidth() == marks.getWidth());
         assertNear(BACKGROUND, marks.getBitmapOrigin().getPixel((int) (150 * s), (int) (100 * s)));
-        screenshot(editor, "remove_object.png");
+        EditorTest.screenshot(editor, "remove_object");
 
         tap(tool.findViewById(R.id.imgSave));
         ImageView shown = editor.findViewById(R.id.imgThumbBeauty);
@@ -161,16 +161,5 @@ public class RemoveObjectTest {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private static void screenshot(Activity activity, String name) throws Exception {
-        View screen = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
-        File out = new File("target/screenshots/" + name);
-        out.getParentFile().mkdirs();
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
     }
 }

@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import androidx.viewpager2.widget.ViewPager2;
 import com.lorrezo.activity.HomeAppActivity;
 import com.lorrezo.activity.LoadingActivity;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,13 +43,6 @@ public class StartTest {
         // First launch: after the splash the intro's first page lies on top of the home screen.
         assertEquals(View.VISIBLE, home.findViewById(R.id.rlViewRootIntro).getVisibility());
 
-        View screen = home.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
-        File out = new File("target/screenshots/start.png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
+        EditorTest.screenshot(home, "start");
     }
 }

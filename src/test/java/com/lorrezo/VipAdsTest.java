@@ -68,6 +68,8 @@ public class VipAdsTest {
         assertTrue(popup.isShowing());
         assertEquals("Try 7 days for free", ((TextView) popup.findViewById(R.id.txtDayFree)).getText().toString());
         assertEquals("Only $19.99 / year after the trial", ((TextView) popup.findViewById(R.id.txtPrice)).getText().toString());
+        idle();
+        TestUi.save(TestUi.draw(popup.getWindow().getDecorView()), "vip");
         HomeTest.touch(popup.findViewById(R.id.btnTrialFree7Day));
         assertFalse(InApp.isVip());
         popup.findViewById(R.id.txtPrivacy).performClick();

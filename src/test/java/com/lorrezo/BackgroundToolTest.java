@@ -3,6 +3,7 @@ package com.lorrezo;
 import static com.lorrezo.TestUi.drag;
 import static com.lorrezo.TestUi.draw;
 import static com.lorrezo.TestUi.near;
+import static com.lorrezo.TestUi.tap;
 import static com.lorrezo.TestUi.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -61,7 +62,7 @@ public class BackgroundToolTest {
     @Test
     public void cutOutRefinedComposedAndSaved() throws Exception {
         // A grey photo with a red "person" standing in the middle.
-        int[] person = {60, 50, 140, 300};
+        int[] person = {40, 10, 160, 300};
         String path = TestUi.photo(200, 300, Color.rgb(128, 128, 128), person, Color.rgb(200, 30, 30)).getPath();
         TestUi.startApp();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeautyEditorActivity.class)
@@ -131,6 +132,27 @@ public class BackgroundToolTest {
         assertTrue(Color.alpha(saved.getPixel(20, 15)) > 200); // drawn in
         assertEquals(0, Color.alpha(saved.getPixel(100, 100))); // erased
         assertEquals(0, Color.alpha(saved.getPixel(190, 290))); // background
+
+        // Back on the photo, the tool again: on a background, Save hands the composition as a new history
+        // step, with the person at its own size, so no smaller than the photo.
+        ImageView image = editor.findViewById(R.id.imgThumbBeauty);
+        tap(editor.findViewById(R.id.imgUndoBeauty));
+        EditorTest.tapTool(editor, 0, 2);
+        until("the focus view", () -> focus.getVisibility() == View.VISIBLE);
+        focus.findViewById(R.id.imgFocusApply).performClick();
+        until("the backgrounds", () -> items.findViewHolderForAdapterPosition(1) != null);
+        items.findViewHolderForAdapterPosition(1).itemView.performClick();
+        until("the green background", () -> near(draw(composed).getPixel(1, 1), 34, 139, 34));
+        tool.findViewById(R.id.imgHairSave).performClick();
+        until("the tool to close", () -> tool.getVisibility() == View.GONE);
+        Bitmap composite = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertTrue(composite.getWidth() >= 200 && composite.getHeight() >= 300);
+        assertTrue(near(composite.getPixel(0, 0), 34, 139, 34));
+        assertTrue(near(composite.getPixel(composite.getWidth() / 2, composite.getHeight() - 20), 200, 30, 30));
+        tap(editor.findViewById(R.id.imgUndoBeauty));
+        Bitmap photo = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(200, photo.getWidth());
+        assertTrue(near(photo.getPixel(0, 0), 128, 128, 128));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 
+import kotlin.math.ceil
+import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 
@@ -91,11 +93,18 @@ class DrawBgView @JvmOverloads constructor(
     }
 
     /**
-     * The composed image at the background's own size (the view's size while there is none).
+     * The composed image in the background's ratio (the view's while there is none), at the scale at
+     * which the person is drawn 1:1; with no person, at the background's own size (or the view's).
      */
     fun saveBitmap(): Bitmap {
-        val width = bitmapBackground?.width ?: width.coerceAtLeast(1)
-        val height = bitmapBackground?.height ?: height.coerceAtLeast(1)
+        var width = bitmapBackground?.width ?: width.coerceAtLeast(1)
+        var height = bitmapBackground?.height ?: height.coerceAtLeast(1)
+        bitmapPeople?.let {
+            // For example, a 600x800 person on a 64x64 background gives 889x889.
+            val scale = max(it.width / (width * 0.9f), it.height / (height * 0.9f))
+            width = ceil(width * scale).toInt()
+            height = ceil(height * scale).toInt()
+        }
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         drawAll(Canvas(bitmap), width, height)
         return bitmap

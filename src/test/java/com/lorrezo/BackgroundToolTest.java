@@ -32,6 +32,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import nv.photoediting.backgroundchanger.data.entities.DataBackgroundChanger;
 import nv.photoediting.backgroundchanger.data.remote.BackgroundFactory;
+import nv.photoediting.backgroundchanger.utils.FindImage;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -181,5 +182,27 @@ public class BackgroundToolTest {
         }
         assertEquals(Collections.nCopies(11, links.get(0)), links.subList(0, 11));
         assertEquals(moved.getUrl() + "o/", links.get(11));
+
+        // A refresh that fails hands the cache on again, and the next use tries once more.
+        for (int use = 1; use <= 10; use++) new BackgroundFactory(RuntimeEnvironment.getApplication(), collect).checkCacheSky();
+        until("the failed refresh", () -> links.size() == 23);
+        assertEquals(Collections.nCopies(11, links.get(11)), links.subList(12, 23));
+        ContentServer back = new ContentServer(new File("stubs/content"));
+        AppConst.CONTENT_URL = back.getUrl();
+        try {
+            new BackgroundFactory(RuntimeEnvironment.getApplication(), collect).checkCacheSky();
+            until("the refresh", () -> links.size() == 25);
+        } finally {
+            back.stop();
+        }
+        assertEquals(back.getUrl() + "o/", links.get(24));
+    }
+
+    /** The cut-out's box holds its last column and row: a figure one pixel wide is cut out whole. */
+    @Test
+    public void cutOutBoxHoldsItsEdges() {
+        Bitmap figure = Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888);
+        for (int y = 7; y < 10; y++) figure.setPixel(5, y, Color.RED);
+        assertEquals(List.of(new FindImage.PointBitmap(5, 7, 1, 3)), new FindImage().findPointImage(figure));
     }
 }

@@ -71,6 +71,14 @@ public class CateBackgroundTest {
     }
 
     @Test
+    public void withNoServerTheProgressGoes() throws Exception {
+        content.stop();
+        PickBackgroundActivity activity = Robolectric.buildActivity(PickBackgroundActivity.class).setup().get();
+        until("the progress to go", () -> activity.findViewById(R.id.llProgressSetting).getVisibility() == View.GONE);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rcViewCateBg)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void bgEditItemAdapterListsTheItemsAndReportsATap() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> taps = new ArrayList<>();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -30,6 +31,7 @@ import java.io.File;
 import nv.module.libbaseutils.permission.PermissionApp;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import kotlin.Unit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +121,16 @@ public class HomeTest {
         assertEquals(View.GONE, root.getVisibility());
         assertTrue(shadowOf(home).getLastRequestedPermission().requestedPermissions.length > 0);
         assertEquals(1, new HawkUtils<Integer>("CacheIntro").getListAllDataCache().size());
+
+        // An answer is a success only when no permission of it was denied, whichever comes last.
+        int[] successes = {0};
+        PermissionApp permissions = new PermissionApp(home, () -> { successes[0]++; return Unit.INSTANCE; });
+        String[] asked = {"android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA"};
+        int denied = PackageManager.PERMISSION_DENIED, granted = PackageManager.PERMISSION_GRANTED;
+        permissions.onRequestPermissionsResult(PermissionApp.PERMISSION_ALL, asked, new int[] {denied, granted}, home);
+        assertEquals(0, successes[0]);
+        permissions.onRequestPermissionsResult(PermissionApp.PERMISSION_ALL, asked, new int[] {granted, granted}, home);
+        assertEquals(1, successes[0]);
     }
 
     /** Seeds the intro's launch count in Hawk, as earlier launches leave it. */

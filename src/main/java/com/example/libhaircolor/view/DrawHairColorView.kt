@@ -144,12 +144,12 @@ class DrawHairColorView(
                 MeasureSpec.makeMeasureSpec(newHeight, MeasureSpec.EXACTLY)
             )
 
-            // Mask building runs only while isResize is false. The worker sets it, so it runs once
-            // per setBitmap call.
+            // Mask building runs only while isResize is false. It is set before the worker starts,
+            // so it runs once per setBitmap call.
             if (!isResize) {
+                isResize = true
                 // Builds the feathered hair masks off the main thread
                 Thread {
-                    isResize = true
                     if (bitmapOrigin == null) return@Thread
                     // The source-size mask feeds saving. The view-size mask built below feeds
                     // drawing.
@@ -238,13 +238,14 @@ class DrawHairColorView(
                 )
             }!!
         val c = Canvas(bitmapRaw)
-        paintDraw.xfermode = null
+        // A paint of its own: this runs on the io thread while onDraw uses paintDraw.
+        val paint = Paint()
         bitmapDefaultOrigin?.let {
-            c.drawBitmap(it, 0f, 0f, paintDraw)
+            c.drawBitmap(it, 0f, 0f, paint)
             bitmapDefaultFilter?.let {
                 val bitmapMain = maskFilterHairSave()
-                paintDraw.xfermode = PorterDuffXfermode(PorterDuff.Mode.OVERLAY)
-                bitmapMain?.let { main -> c.drawBitmap(main, 0f, 0f, paintDraw) }
+                paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.OVERLAY)
+                bitmapMain?.let { main -> c.drawBitmap(main, 0f, 0f, paint) }
             }
         }
 

@@ -43,6 +43,7 @@ class PermissionApp(context: Context, private var permissionSuccessMenu: () -> U
     ) {
 
         if (requestCode == PERMISSION_ALL) {
+            mIsNotGranted = false
             for ((i, permission) in permissions.withIndex()) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     mIsNotGranted = true
@@ -55,8 +56,6 @@ class PermissionApp(context: Context, private var permissionSuccessMenu: () -> U
                     ) {
                         mIsDoNotShowClicked = true
                     }
-                } else {
-                    mIsNotGranted = false
                 }
             }
 

@@ -13,7 +13,8 @@ class FindImage {
 
     /**
      * The transposed alpha grid lets the column scan and row scan share indexing. The result holds
-     * the bounding box of pixels with nonzero alpha, or is empty when none exist.
+     * the bounding box of pixels with nonzero alpha (endX and endY are its width and height), or is
+     * empty when none exist.
      */
     fun findPointImage(bitmap: Bitmap): ArrayList<PointBitmap> {
         val w = bitmap.width
@@ -48,8 +49,8 @@ class FindImage {
                 PointBitmap(
                     startX = pointXW[0],
                     startY = pointYH[0],
-                    endX = pointXW[pointXW.size - 1] - pointXW[0],
-                    endY = pointYH[pointYH.size - 1] - pointYH[0]
+                    endX = pointXW[pointXW.size - 1] - pointXW[0] + 1,
+                    endY = pointYH[pointYH.size - 1] - pointYH[0] + 1
                 )
             )
         }
@@ -63,12 +64,12 @@ class FindImage {
         val w = bitmap.width
         val h = bitmap.height
         val size = w * h
-        val amount = size / 2
+        val amount = size / 4
         val pix = IntArray(size)
         bitmap.getPixels(pix, 0, w, 0, 0, w, h)
         var count = 0
-        // Only every second row and column is sampled, but the count is divided by half the pixel
-        // total. For 100x100 with the default 2, 100 visible samples return true.
+        // Only every second row and column is sampled, so the count is divided by a quarter of the
+        // pixel total. For 100x100 with the default 2, 50 visible samples return true.
         for (y in 0 until h step 2) for (x in 0 until w step 2) {
             val index = y * w + x
             val r = Color.alpha(pix[index])

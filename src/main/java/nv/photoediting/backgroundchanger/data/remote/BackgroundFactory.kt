@@ -50,8 +50,9 @@ class BackgroundFactory(
             listBackgroundData.addAll(listCache)
             onLoadDataSuccess(listBackgroundData)
         }
-        // Refresh from the network when there is no cache yet or the cache has been used LIMIT_TIME times
-        if (isTimeData(context) == LIMIT_TIME || isTimeData(context) == MIN_TIME) {
+        // Refresh from the network when there is no cache yet or the cache has been used LIMIT_TIME
+        // times or more (a refresh that failed is tried again on the next use)
+        if (isTimeData(context)!! >= LIMIT_TIME || isTimeData(context) == MIN_TIME) {
             loadDataSky()
         }
     }
@@ -73,7 +74,8 @@ class BackgroundFactory(
                     Hawk.put(folderCacheName, listBackgroundData)
                     onLoadDataSuccess(listBackgroundData)
                 }, {
-
+                    // A failed refresh hands on what there is: the cache, or an empty list.
+                    onLoadDataSuccess(listBackgroundData)
                 })
         )
     }

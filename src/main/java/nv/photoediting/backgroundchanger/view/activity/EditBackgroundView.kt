@@ -114,7 +114,7 @@ class EditBackgroundView @JvmOverloads constructor(
         val getApiTemplate = BackgroundFactory(context!!) { t ->
             listData.clear()
             listData.addAll(t)
-            getDataImage()
+            if (listData.isNotEmpty()) getDataImage()
 
         }
         getApiTemplate.checkCacheSky()

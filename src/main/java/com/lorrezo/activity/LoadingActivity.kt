@@ -77,8 +77,8 @@ public class LoadingActivity : AppCompatActivity()
             .setTagForUnderAgeOfConsent(false)
             .build()
         consentInformation = UserMessagingPlatform.getConsentInformation(this)
-        // If the update fails, the error callback does nothing. Ads then start only through the
-        // stored-consent check below.
+        // Whether the form is answered, declined or fails, and also when the update fails, the
+        // home screen opens; ads start only where consent allows them.
         consentInformation.requestConsentInfoUpdate(
             this,
             params,
@@ -86,14 +86,11 @@ public class LoadingActivity : AppCompatActivity()
                 UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                     this)
                     { loadAndShowError ->
-                        if (consentInformation.canRequestAds())
-                        {
-                            initializeMobileAdsSdk()
-                        }
+                        initializeMobileAdsSdk()
                     }
             },
             {
-                // Update errors are ignored.
+                initializeMobileAdsSdk()
             })
         // This check uses consent stored from an earlier session, so ads can start before the
         // update above returns. The consent callback may then call initializeMobileAdsSdk a second
@@ -107,15 +104,14 @@ public class LoadingActivity : AppCompatActivity()
 
     private fun initializeMobileAdsSdk()
     {
-        // getAndSet lets only the first of the two callers through. The second call just logs and
-        // returns.
+        // getAndSet lets only the first caller through. A later call just logs and returns.
         if (isMobileAdsInitializeCalled.getAndSet(true))
         {
             Log.d("LOC_VP_SSSSAA", "TESSSSSSSST =" + true)
             return
         }
         Log.d("LOC_VP_SSSSAA", "TESSSSSSSST =" + false)
-        GlobalApplication.initKeyAds(this)
+        if (consentInformation.canRequestAds()) GlobalApplication.initKeyAds(this)
         wait3SecondToContinueSetupForAds()
     }
 
@@ -209,12 +205,13 @@ public class LoadingActivity : AppCompatActivity()
         val showVideo = { onVideoClose: () -> Unit, onVideoCloseAndReward: () -> Unit, layoutLoading: FrameLayout? ->
 
             AdsManager.instance.isPremium = InApp.isVip()
-            if (this != null)
+            val activityCurrent = globalApplication.getActivityCurrent()
+            if (activityCurrent != null)
             {
                 val listIdVideo = AdsManager.instance.listIdVideoAdMob
 
                 AdsManager.instance.loadAndShowVideo(
-                    this,
+                    activityCurrent,
                     layoutLoading,
                     listIdVideo,
                     GlobalApplication.messageLoadVideo,
@@ -225,7 +222,7 @@ public class LoadingActivity : AppCompatActivity()
         }
 
         val isShowLoadingVideo = {
-            if (this != null)
+            if (globalApplication.getActivityCurrent() != null)
                 AdsManager.instance.isShowLoadingVideo()
             else false
         }

@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J8: the editor opened as the home screen opens it (PATH_BEAUTY, BEAUTY_CATE where a job sets one). */
 @RunWith(RobolectricTestRunner.class)
@@ -196,6 +197,17 @@ public class EditorTest {
         assertFalse(ask.isShowing() || editor.isFinishing());
 
         screenshot(editor, "editor");
+
+        // A save that cannot be written says so, and the editor stays.
+        File folder = new File(AppConst.INSTANCE.getPATH_FILE_SAVE_PHOTO());
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        tap(editor.findViewById(R.id.txtSaveBeauty));
+        waitUntil(() -> editor.getString(R.string.error_click).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.GONE, editor.findViewById(R.id.llViewLoadingBeauty).getVisibility());
+        assertFalse(editor.isFinishing());
+        folder.delete();
 
         // Save writes a PNG into the app's folder and opens the save screen with its path.
         tap(editor.findViewById(R.id.txtSaveBeauty));

@@ -59,6 +59,8 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
+import java.io.IOException
+
 import kotlinx.android.synthetic.main.activity_beauty_editor.*
 
 import lib.myfirebase.MyFirebase
@@ -301,7 +303,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 bitmapOrigin!!,
                 0f, 0f, null
             )
-            FileUtilsEditor(this) { }.saveExternal(
+            FileUtilsEditor(this) { it.onError(IOException("The image could not be written")) }.saveExternal(
                 bitmapTemporary, "" + System.currentTimeMillis(),
                 ".png", "image/png", AppConst.FOLDER_SAVE_PHOTO
             ) { path -> it.onNext(path) }
@@ -316,6 +318,8 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 hideDelayLoading()
                 intentToSave(it)
             }, {
+                hideDelayLoading()
+                Toast.makeText(this, getString(R.string.error_click), Toast.LENGTH_SHORT).show()
             }
         ))
     }
@@ -673,7 +677,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             },
             {
                 showLorreZo()
-                MyFirebase.sendEvent(this, "EDIT_FILTER")
+                MyFirebase.sendEvent(this, "EDIT_REMOVE_OBJECT")
             },
             {
                 MyFirebase.sendEvent(this, "EDIT_CLASSIC_FRAME")

@@ -372,8 +372,8 @@ class InpaintingActivity @JvmOverloads constructor(
         )
         else updateUndoColorUndo(R.color.color_undelect, forwardButton!!)
 
-        if (maskArray!!.isEmpty()) updateUndoColorUndo(R.color.color_select_magic, cancelButton!!)
-        else updateUndoColorUndo(R.color.color_undelect, cancelButton!!)
+        if (maskArray!!.isEmpty()) updateUndoColorUndo(R.color.color_undelect, cancelButton!!)
+        else updateUndoColorUndo(R.color.color_select_magic, cancelButton!!)
     }
 
     private fun updateUndoColorUndo(color: Int, imgView: ImageView) {

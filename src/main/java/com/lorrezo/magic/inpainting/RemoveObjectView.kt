@@ -157,7 +157,6 @@ class RemoveObjectView @JvmOverloads constructor(
         mBitmap = bitmapImage
         this.findViewById<RelativeLayout>(R.id.layoutRemoveObject).visibility = View.VISIBLE
         this.findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject).initView()
-        hideLoading()
         // Ratio is width over height, so a 1200x800 bitmap gives 1.5.
         getSizeViewDraw {
             this.findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject)
@@ -263,8 +262,8 @@ class RemoveObjectView @JvmOverloads constructor(
             this.findViewById<ImageView>(R.id.imgUndo), object :
             OnCustomClickListener {
             override fun onCustomClick(v: View?, event: MotionEvent?) {
-                // Undo needs an earlier entry, so position must be at least 1. After undo a later
-                // entry always exists, so redo is shown as enabled.
+                // Undo needs an earlier entry, so position must be at least 1. Redo is shown as
+                // enabled while a later entry exists.
                 if (position > 0 && position < listBitmap.size) {
                     position--
                     setBitmap(listBitmap[position])
@@ -277,7 +276,7 @@ class RemoveObjectView @JvmOverloads constructor(
                 } else {
                     findViewById<ImageView>(R.id.imgUndo).setImageResource(R.drawable.mg_spiral_ic_previous)
                 }
-                findViewById<ImageView>(R.id.imgRedo).setImageResource(R.drawable.mg_spiral_ic_next_sellected)
+                findViewById<ImageView>(R.id.imgRedo).setImageResource(if (position < listBitmap.size - 1) R.drawable.mg_spiral_ic_next_sellected else R.drawable.mg_spiral_ic_next)
             }
         })
 
@@ -285,8 +284,7 @@ class RemoveObjectView @JvmOverloads constructor(
             this.findViewById<ImageView>(R.id.imgRedo), object :
             OnCustomClickListener {
             override fun onCustomClick(v: View?, event: MotionEvent?) {
-                // Redo needs a later entry. Undo is enabled afterwards because position is then at
-                // least 1.
+                // Redo needs a later entry. Undo is shown as enabled while position is at least 1.
                 if (position < listBitmap.size - 1) {
                     position++
                     setBitmap(listBitmap[position])
@@ -300,7 +298,7 @@ class RemoveObjectView @JvmOverloads constructor(
                     findViewById<ImageView>(R.id.imgRedo).setImageResource(R.drawable.mg_spiral_ic_next)
                 }
 
-                findViewById<ImageView>(R.id.imgUndo).setImageResource(R.drawable.mg_spiral_ic_previous_sellected)
+                findViewById<ImageView>(R.id.imgUndo).setImageResource(if (position > 0) R.drawable.mg_spiral_ic_previous_sellected else R.drawable.mg_spiral_ic_previous)
             }
         })
 

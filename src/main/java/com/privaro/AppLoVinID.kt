@@ -6,6 +6,6 @@ package com.privaro
 class AppLoVinID {
     var keySDK: String = ""
     var idNative: String = ""
-    val idInterstitial: String = ""
+    var idInterstitial: String = ""
     var idOpenAds: String = ""
 }

@@ -305,6 +305,12 @@ open class HomeUiPhotoActivity : AppCompatActivity() {
         )
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The static handler lets go of this activity, so later clicks do nothing here.
+        onClickItem = { _, _, _ -> }
+    }
+
     fun delayTime(data: () -> Unit, time : Long) {
         // Handler() binds to the calling thread's looper. Called on the main thread, data runs
         // there after time milliseconds.

@@ -46,6 +46,7 @@ open class HomeUiPhotoActivity : AppCompatActivity() {
     }
 
     private var permissionApp: PermissionApp? = null
+    private var clickItem: ((String, Int, ListMagic) -> Unit)? = null
     private var titleFrameAdapter: TitleCreativeFrameAdapter? = null
     var viewAds: LinearLayout? = null
     var viewAdsHome: LinearLayout? = null
@@ -123,6 +124,7 @@ open class HomeUiPhotoActivity : AppCompatActivity() {
             pickImages("PICK_A_PHOTO", listPhotoFrameMagic)
             homeUiPhotoListener?.onListMagic()
         }
+        clickItem = onClickItem
     }
 
     private fun pickImages(action: String, listPhotoFrameMagic: ListMagic) {
@@ -307,8 +309,8 @@ open class HomeUiPhotoActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The static handler lets go of this activity, so later clicks do nothing here.
-        onClickItem = { _, _, _ -> }
+        // The static handler lets go of this activity, unless a newer one has set its own since.
+        if (onClickItem === clickItem) onClickItem = { _, _, _ -> }
     }
 
     fun delayTime(data: () -> Unit, time : Long) {

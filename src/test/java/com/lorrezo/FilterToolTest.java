@@ -20,9 +20,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import com.lorrezo.magic.beauty.BeautyEditorActivity;
+import com.lorrezo.contentserver.ContentServer;
 import com.lorrezo.magic.utils.ConstantMagic;
 import g3.module.dialogmagic.unlock.DiaLogUnlockAds;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,14 +105,56 @@ public class FilterToolTest {
         until("Gold's first file", () -> thumbs.findViewHolderForAdapterPosition(9) != null);
         assertEquals(View.VISIBLE, thumbs.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.imgLockFilter).getVisibility());
 
+        // A second tap on the chosen filter opens its detail, which hides the list; Save puts it back for the next opening.
+        thumbs.scrollToPosition(0);
+        until("Warm's first file", () -> thumbs.findViewHolderForAdapterPosition(0) != null);
+        thumbs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View list = tool.findViewById(R.id.llViewThunbFilter);
+        assertEquals(View.INVISIBLE, list.getVisibility());
+
         // Save hands the filtered photo to the editor as a new history step; undo goes back to the photo.
         tap(tool.findViewById(R.id.txtSaveFilter));
         until("the tool to close", () -> tool.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list.getVisibility());
         ImageView image = editor.findViewById(R.id.imgThumbBeauty);
         Bitmap saved = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertTrue(near(saved.getPixel(60, 40), 255, 198, 128));
         tap(editor.findViewById(R.id.imgUndoBeauty));
         assertTrue(near(((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(60, 40), 128, 128, 128));
+    }
+
+    @Test
+    public void modesWithoutAlphaTakeTheFolderOpacityAndMultiplyKeepsThePhotoOpaque() throws Exception {
+        // A catalogue whose first mode ends in "-" and whose last is empty (a trailing comma).
+        Path dir = Files.createTempDirectory("content");
+        Path json = Files.createDirectories(dir.resolve("o/Api/Lorrezo")).resolve("Filter.json");
+        Files.write(json, ("{\"start_link\": \"{server}/o/\", \"root_folder\": \"Filter\", \"list_folder\": [{\"name_folder\": "
+                + "\"warm\", \"name_en\": \"Warm\", \"name_vi\": \"Warm\", \"total_file\": 2, \"mode\": \"multiply-,\", "
+                + "\"default_alpha\": 60, \"type\": \"free\"}]}").getBytes(StandardCharsets.UTF_8));
+        Path warm = Files.createDirectories(dir.resolve("o/Filter/warm"));
+        Files.copy(Paths.get("stubs/content/o/Filter/warm/1.jpg"), warm.resolve("1.jpg"));
+        ContentServer server = new ContentServer(dir.toFile());
+        AppConst.CONTENT_URL = server.getUrl();
+        try {
+            BeautyEditorActivity editor = openFilter();
+            View tool = editor.findViewById(R.id.filterBeautyView);
+            RecyclerView thumbs = tool.findViewById(R.id.rcViewThumbFilter);
+            until("the catalogue", () -> thumbs.getAdapter().getItemCount() == 2 && thumbs.getChildCount() == 2);
+            SeekBar opacity = tool.findViewById(R.id.seekBarFilterView);
+            opacity.setProgress(10);
+            thumbs.findViewHolderForAdapterPosition(0).itemView.performClick();
+            until("the filter", () -> opacity.getProgress() == 60);
+            // The orange file multiplied into the grey photo at 60: darker toward orange, and opaque on screen and saved.
+            View photo = tool.findViewById(R.id.g3FilterPhotoView);
+            int shown = centre(photo);
+            assertTrue(Integer.toHexString(shown), near(shown, 128, 93, 51) && Color.alpha(shown) == 255);
+            tap(tool.findViewById(R.id.txtSaveFilter));
+            until("the tool to close", () -> tool.getVisibility() == View.GONE);
+            int saved = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imgThumbBeauty)).getDrawable()).getBitmap().getPixel(60, 40);
+            assertTrue(Integer.toHexString(saved), near(saved, 128, 93, 51) && Color.alpha(saved) == 255);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

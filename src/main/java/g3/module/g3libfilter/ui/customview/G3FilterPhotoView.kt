@@ -39,6 +39,11 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
     private var paintDraw = Paint()
     private var paintOpacityBrush = Paint()
     /**
+     * MULTIPLY multiplies the alpha too, so a filter drawn below full opacity leaves the photo
+     * translucent; the origin drawn behind with this paint makes it opaque again.
+     */
+    private val paintBehind = Paint().apply { xfermode = PorterDuffXfermode(Mode.DST_OVER) }
+    /**
      * Paint alpha in the range 0..255 once setOpacityFilterBitmap has run.
      */
     private var progressFilter = 77
@@ -167,7 +172,7 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
 
     fun setOpacityFilterBitmap(progress: Int) {
         // Maps a 0..100 progress to Paint alpha by truncation. For example, 50 gives 127.
-        progressFilter = (progress * 2.55).toInt()
+        progressFilter = progress * 255 / 100
         invalidate()
     }
 
@@ -253,7 +258,11 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
     }
 
     private fun checkDrawFilter(canvas: Canvas) {
-        drawFilterAll(canvas)
+        when (tabDetailFilter) {
+            "TAB_FILTER_BRUSH" -> drawBrush(canvas)
+            "TAB_FILTER_MAP" -> if (bitmapFilter != null) canvas.drawBitmap(saveMultiShape(), matrixOrigin, null) else drawFilterAll(canvas)
+            else -> drawFilterAll(canvas)
+        }
     }
 
     fun clearPath() {
@@ -269,6 +278,7 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
             }
 
             drawBrushBitmapFilter(canvas)
+            if (modeDraw == Mode.MULTIPLY) bitmapOrigin?.let { canvas.drawBitmap(it, matrixDraw, paintBehind) }
 
             for (i in listDrawBitmap) {
             }
@@ -395,6 +405,7 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
             paintDraw.xfermode = PorterDuffXfermode(modeDraw)
             if (canvas != null) {
                 canvas.drawBitmap(this, matrixFilter, paintDraw)
+                if (modeDraw == Mode.MULTIPLY) canvas.drawBitmap(bitmapOrigin!!, matrixOrigin, paintBehind)
             }
         }
     }
@@ -487,8 +498,9 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
     }
 
     /**
-     * Snapshots the whole rendered view into both lists as the same instance. livePathOrigin is
-     * kept and recorded, while livePath starts over.
+     * Snapshots the whole rendered view into both lists as the same instance, in place of the
+     * previous stroke's snapshot: nothing reads older ones. livePathOrigin is kept and recorded,
+     * while livePath starts over.
      */
     private fun saveCanvasBrushToBitmap() {
         val newBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888)
@@ -498,6 +510,8 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
         // unchanged.
         bgDrawable?.draw(canvas) ?: canvas.drawColor(Color.TRANSPARENT)
         this.draw(canvas)
+        if (listBitmapBrush.size > 1) listBitmapBrush.removeAt(listBitmapBrush.size - 1)
+        if (listBitmapUndoRedo.size > 1) listBitmapUndoRedo.removeAt(listBitmapUndoRedo.size - 1)
         listBitmapBrush.add(newBitmap)
         listBitmapUndoRedo.add(newBitmap)
         invalidate()
@@ -543,12 +557,14 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
         }
 
         canvas.drawBitmap(bitmapFilter!!, 0f, 0f, paint)
+        if (modeDraw == Mode.MULTIPLY) canvas.drawBitmap(bitmapOrigin!!, 0f, 0f, paintBehind)
         return b!!
     }
 
     /**
-     * White, then the origin, then the masked filter with SRC_ATOP at alpha progressFilter.
-     * SRC_ATOP keeps the destination alpha, so the result stays opaque wherever the white base is.
+     * White, then the masked filter with SRC_ATOP at alpha progressFilter. SRC_ATOP keeps the
+     * destination alpha, so the result stays opaque wherever the white base is, and white outside
+     * the mask leaves the origin unchanged under MULTIPLY.
      */
     private fun maskShapeFilter(): Bitmap? {
         var bitmap = Bitmap.createBitmap(
@@ -560,7 +576,6 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
         val paint = Paint()
         paint.color = Color.WHITE
         canvas.drawRect(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat(), paint)
-        canvas.drawBitmap(bitmapOrigin!!, 0f, 0f, paint)
         paint.alpha = progressFilter
         paint.xfermode = PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_ATOP)
         canvas.drawBitmap(bitmapMaskFilterOrigin(), 0f, 0f, paint)
@@ -690,6 +705,7 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
             paint.xfermode = PorterDuffXfermode(modeDraw)
             if (canvas != null) {
                 canvas.drawBitmap(this, matrixFilterSave, paint)
+                if (modeDraw == Mode.MULTIPLY) canvas.drawBitmap(bitmapOriginDefault!!, 0f, 0f, paintBehind)
             }
         }
     }

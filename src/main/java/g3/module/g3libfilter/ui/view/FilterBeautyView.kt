@@ -303,6 +303,7 @@ class FilterBeautyView  @JvmOverloads constructor(
     }
 
     private fun showDetailFilter() {
+        isHideView = true
         animation?.cancel()
         llViewThunbFilter.visibility = View.INVISIBLE
     }
@@ -439,7 +440,7 @@ class FilterBeautyView  @JvmOverloads constructor(
                 val suffix = mode[i].substring(mode[i].lastIndexOf("-") + 1)
                 // Without a "-", lastIndexOf gives -1 and the whole entry is checked. An entry
                 // "x-80" gives alpha 80. The mode list must have at least totalFile
-                // comma-separated entries, or mode[i] throws. isNumeric accepts the empty string.
+                // comma-separated entries, or mode[i] throws. An empty suffix takes the default.
                 val alpha = if (isNumeric(suffix)) {
                     Integer.parseInt(suffix)
                 } else {
@@ -498,7 +499,7 @@ class FilterBeautyView  @JvmOverloads constructor(
                 return false
             }
         }
-        return true
+        return str.isNotEmpty()
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -24,7 +24,6 @@ import nv.module.changebackgroundsdk.activity.base.BaseRx
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 
 import kotlin.math.roundToInt
 
@@ -79,6 +78,8 @@ class CustomViewCutOut @JvmOverloads constructor(context: Context, attrs: Attrib
     init {
         // ******************** OnTouchListener to this view
         setOnTouchListener(this)
+        // A FrameLayout skips onDraw unless told otherwise.
+        setWillNotDraw(false)
         paintShow.isAntiAlias = true
         paintShow.alpha = 150
 
@@ -302,7 +303,7 @@ class CustomViewCutOut @JvmOverloads constructor(context: Context, attrs: Attrib
 
             // ******************** add canvas to list bitmap
             if (indexBitmapInList != listBitmap.size - 1) {
-                // RX
+                // RX, on this thread: the redo snapshots go before the new one is added
                 val rx = BaseRx()
 
                 rx.composite.add(
@@ -315,7 +316,6 @@ class CustomViewCutOut @JvmOverloads constructor(context: Context, attrs: Attrib
                         emitter.onNext(1)
                     }
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeOn(Schedulers.io())
                         .subscribe({
                             viewCutoutListener?.OnHideRedo()
                             rx.composite.dispose()

@@ -27,7 +27,7 @@ internal class BannerHolderContainerBanner9(
         handler.post {
             // Constant alpha means this only paces the width callback over
             // mTimeAnimationDelay1000.
-            holder.mFunnyViewAnimatorImg1 = ViewAnimator.animate(holder.containerView.findViewById<ImageView>(R.id.homeItemBannerMagic2))
+            holder.mFunnyViewAnimatorImg1 = ViewAnimator.animate(holder.containerView.findViewById<ImageView>(R.id.homeItemBannerFunny2))
                 .alpha(1.0f, 1.0f)
                 .onStart {
                     holder.containerView.findViewById<ImageView>(R.id.homeItemBannerFunny2).visibility =

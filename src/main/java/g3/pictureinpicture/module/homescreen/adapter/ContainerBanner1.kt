@@ -1,5 +1,7 @@
 package g3.pictureinpicture.module.homescreen.adapter
 
+import android.os.Handler
+import android.os.Looper
 import com.makeramen.roundedimageview.RoundedImageView
 import g3.pictureinpicture.module.homescreen.R
 import java.util.TimerTask
@@ -8,16 +10,20 @@ import java.util.TimerTask
 class ContainerBanner1(private val holder: MagicHomeRvAdapter.BannerHolder,private val adapter : MagicHomeRvAdapter) :
     TimerTask() {
     override fun run() {
-        // Wraps at the last index, so with three bitmaps successive timer ticks show positions 1,
-        // 2, 0, 1.
-        if (holder.mPositionHair == adapter.mHomeDataBannerHair.listBitmap.size - 1) {
-            holder.mPositionHair = 0
-        } else {
-            holder.mPositionHair += 1
+        // A TimerTask runs on the timer's background thread, so the index and the view are
+        // touched on the main looper.
+        Handler(Looper.getMainLooper()).post {
+            // Wraps at the last index, so with three bitmaps successive timer ticks show positions 1,
+            // 2, 0, 1.
+            if (holder.mPositionHair == adapter.mHomeDataBannerHair.listBitmap.size - 1) {
+                holder.mPositionHair = 0
+            } else {
+                holder.mPositionHair += 1
+            }
+            holder.containerView.findViewById<RoundedImageView>(R.id.homeItemBannerHairImgRoot).setImageBitmap(
+                adapter.mHomeDataBannerHair.listBitmap[holder.mPositionHair]
+            )
         }
-        holder.containerView.findViewById<RoundedImageView>(R.id.homeItemBannerHairImgRoot).setImageBitmap(
-            adapter.mHomeDataBannerHair.listBitmap[holder.mPositionHair]
-        )
     }
 
 }

@@ -60,9 +60,9 @@ class ContainerBannerEffectAnimTask constructor(private val holder: MagicHomeRvA
                                             .duration(holder.mTimeAnimationDelay1500)
                                             .start()
                                 }.custom({ view, value ->
-                                    if (value > 0.toFloat() && value < 1.toFloat()) {
-                                        // Only reached for values strictly between 0 and 1, so the
-                                        // end frames leave Effect3 unchanged.
+                                    if (value > 0.toFloat() && value <= 1.toFloat()) {
+                                        // Skipped at value 0, so the first frame leaves Effect3
+                                        // unchanged; the last frame shows the whole picture.
                                         var mHeightImgEffectThemeAnim = (adapter.mHeightItemBanner * value).toInt()
                                         if (mHeightImgEffectThemeAnim > adapter.mHeightItemBanner) {
                                             mHeightImgEffectThemeAnim = adapter.mHeightItemBanner

@@ -169,8 +169,7 @@ class MagicHomeRvAdapter(
             startTask(task, period)
         }
 
-        // The tasks run on the main looper, not a timer thread: the switch tasks set their
-        // bitmap on the view directly.
+        // The tasks run on the main looper, not a timer thread.
         private fun startTask(task: TimerTask, period: Long) {
             val run = object : Runnable {
                 override fun run() {

@@ -164,9 +164,7 @@ abstract class SaveActivity : AppCompatActivity() {
                 currentPage = 0
                 mgSeekBarSlideTop.progress =1
             }
-            mPager.setCurrentItem(currentPage);
-            // Animates to currentPage, then advances it for the next tick; the call above first
-            // jumps there without animation.
+            // Animates to currentPage, then advances it for the next tick.
             mPager.setCurrentItem(currentPage++, true);
             mProcess = count
             mgSeekBarSlideTop.progress = mProcess
@@ -193,6 +191,11 @@ abstract class SaveActivity : AppCompatActivity() {
 
     private fun clickBack() {
         finish()
+    }
+
+    override fun onDestroy() {
+        swipeTimer.cancel()
+        super.onDestroy()
     }
 
     /**

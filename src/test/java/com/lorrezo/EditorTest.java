@@ -46,7 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the editor opened as the home screen opens it (PATH_BEAUTY, BEAUTY_CATE where a job sets one). */
+/** The editor opened as the home screen opens it (PATH_BEAUTY, BEAUTY_CATE where a job sets one). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

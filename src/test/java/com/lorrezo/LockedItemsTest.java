@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: a locked item asks for the rewarded video, naming its tool; after the reward the open panel lets it be used. */
+/** A locked item asks for the rewarded video, naming its tool; after the reward the open panel lets it be used. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J13: a small square is removed from a plain photo by the shipped model, in the editor's tool and in InpaintingActivity. */
+/** A small square is removed from a plain photo by the shipped model, in the editor's tool and in InpaintingActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23 and J24: the VIP popup over the unpaid billing stand-in, and the ads plumbing with no fill. */
+/** The VIP popup over the unpaid billing stand-in, and the ads plumbing with no fill. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -35,11 +35,11 @@ class InstanceConnectLibWithAds {
         @JvmField
         val native180 = 1
         @JvmField
-        val nativeLagerItem = 6
+        val nativeLargeItem = 6
         @JvmField
-        val nativeLagerStrory = 7
+        val nativeLargeStory = 7
         @JvmField
-        val nativeLager = 2
+        val nativeLarge = 2
         @JvmField
         var native50dp = 3
         @JvmField

@@ -134,8 +134,8 @@ class AdsManager {
         val activity = layoutAds.context as? Activity
         val listIdNativeFacebook = control.facebookID?.listIdNative
         val listener = when (adsSize) {
-            InstanceConnectLibWithAds.nativeLager, InstanceConnectLibWithAds.nativeLagerItem, InstanceConnectLibWithAds.nativeLagerStrory ->
-                LagerStoryAdmobListener(this, activity, listIdNativeFacebook, layoutAds, callLoadNativeWithHouseAds)
+            InstanceConnectLibWithAds.nativeLarge, InstanceConnectLibWithAds.nativeLargeItem, InstanceConnectLibWithAds.nativeLargeStory ->
+                LargeStoryAdmobListener(this, activity, listIdNativeFacebook, layoutAds, callLoadNativeWithHouseAds)
             else -> SmallAdmobListener(this, activity, listIdNativeFacebook, layoutAds, callLoadNativeWithHouseAds)
         }
         AdLoader.Builder(layoutAds.context, control.adMobID?.listIdNative?.firstOrNull() ?: "")

@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable
 
 object UtilDialog {
     /** Makes the dialog's window background transparent, so only its layout shows. */
-    fun setBackGroundTras(dialog: Dialog) {
+    fun setBackgroundTransparent(dialog: Dialog) {
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 }

@@ -30,7 +30,7 @@ import com.lorrezo.magic.beauty.BeautyEditorActivity;
 import com.lorrezo.magic.data.config.ConfigBeauty;
 import com.lorrezo.magic.data.entities.DataBeauty;
 import com.lorrezo.magic.data.entities.ItemKey;
-import g3.module.dialogmagic.DiaLogBackApp;
+import g3.module.dialogmagic.DialogBackApp;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -192,7 +192,7 @@ public class EditorTest {
         assertNull(ShadowDialog.getLatestDialog());
         editor.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(ask instanceof DiaLogBackApp && ask.isShowing());
+        assertTrue(ask instanceof DialogBackApp && ask.isShowing());
         ask.findViewById(R.id.dialogBackAppNo).performClick();
         assertFalse(ask.isShowing() || editor.isFinishing());
 

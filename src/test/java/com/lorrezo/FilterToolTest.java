@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.lorrezo.magic.beauty.BeautyEditorActivity;
 import com.lorrezo.contentserver.ContentServer;
 import com.lorrezo.magic.utils.ConstantMagic;
-import g3.module.dialogmagic.unlock.DiaLogUnlockAds;
+import g3.module.dialogmagic.unlock.DialogUnlockAds;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -97,7 +97,7 @@ public class FilterToolTest {
         assertEquals(View.VISIBLE, film.findViewById(R.id.imgLockFilter).getVisibility());
         film.performClick();
         Dialog unlock = ShadowDialog.getLatestDialog();
-        assertTrue(unlock instanceof DiaLogUnlockAds && unlock.isShowing());
+        assertTrue(unlock instanceof DialogUnlockAds && unlock.isShowing());
         unlock.cancel();
         assertTrue(near(centre(photo), 255, 198, 128));
         // Gold is a "vip" folder, locked while the store answers unpaid.

@@ -21,7 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import com.lorrezo.magic.beauty.BeautyEditorActivity;
-import g3.module.dialogmagic.unlock.DiaLogUnlockAds;
+import g3.module.dialogmagic.unlock.DialogUnlockAds;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,7 +84,7 @@ public class HairTest {
         // A locked colour asks to be unlocked instead of tinting.
         ((ViewGroup) editor.findViewById(R.id.llColorHair)).getChildAt(6).performClick();
         Dialog unlock = ShadowDialog.getLatestDialog();
-        assertTrue(unlock instanceof DiaLogUnlockAds && unlock.isShowing());
+        assertTrue(unlock instanceof DialogUnlockAds && unlock.isShowing());
         unlock.dismiss();
 
         // Save hands the tinted photo back as a new step of the history.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrezo.magic.beauty.BeautyEditorActivity;
 import com.lorrezo.magic.utils.ConstantMagic;
 import com.orhanobut.hawk.Hawk;
-import g3.module.dialogmagic.unlock.DiaLogUnlockAds;
+import g3.module.dialogmagic.unlock.DialogUnlockAds;
 import g3.module.dialogmagic.unlock.TimeAdsManage;
 import java.io.File;
 import org.junit.Rule;
@@ -47,7 +47,7 @@ public class LockedItemsTest {
     /** The unlock dialog that a locked item's tap opened, naming its tool. */
     static Dialog unlockDialog(BeautyEditorActivity editor, int tool) {
         Dialog unlock = ShadowDialog.getLatestDialog();
-        assertTrue(unlock instanceof DiaLogUnlockAds && unlock.isShowing());
+        assertTrue(unlock instanceof DialogUnlockAds && unlock.isShowing());
         String title = ((TextView) unlock.findViewById(R.id.dialogUnlockTitle)).getText().toString();
         assertEquals(editor.getString(R.string.dialog_unlock_title, editor.getString(tool)), title);
         return unlock;
@@ -94,6 +94,6 @@ public class LockedItemsTest {
         watch(editor, R.string.txt_tool_hair);
         ShadowDialog.reset();
         locked.performClick();
-        assertFalse(ShadowDialog.getLatestDialog() instanceof DiaLogUnlockAds);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DialogUnlockAds);
     }
 }

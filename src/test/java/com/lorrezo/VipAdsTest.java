@@ -26,7 +26,7 @@ import com.lorrezo.magic.utils.AdsUtils;
 import com.lorrezo.magic.vip.InApp;
 import com.lorrezo.magic.vip.PopupVip;
 import com.privaro.AdsManager;
-import g3.module.dialogmagic.unlock.DiaLogUnlockAds;
+import g3.module.dialogmagic.unlock.DialogUnlockAds;
 import g3.module.g3libfilter.utils.UtilsCateFilterNew;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class VipAdsTest {
         ((ViewGroup) vip.findViewById(R.id.llColorHair)).getChildAt(6).performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertFalse(dialog instanceof DiaLogUnlockAds && dialog.isShowing());
+        assertFalse(dialog instanceof DialogUnlockAds && dialog.isShowing());
     }
 
     @Test

@@ -11,7 +11,7 @@ object MyFacebookAds {
         loadNativeAd(activity, listIdNative, listener)
     }
 
-    fun loadNativeAdLager(activity: Activity?, listIdNative: ArrayList<String>?, layoutAds: LinearLayout?, listener: NativeAdListener) {
+    fun loadNativeAdLarge(activity: Activity?, listIdNative: ArrayList<String>?, layoutAds: LinearLayout?, listener: NativeAdListener) {
         loadNativeAd(activity, listIdNative, listener)
     }
 

@@ -22,7 +22,7 @@ class SaveDataActivity : SaveActivity() {
         if (InApp.isVip()) {
             hideAds()
         } else {
-            InstanceConnectLibWithAds.loadAdsNative(mgLayoutAdsSave, InstanceConnectLibWithAds.nativeLager)
+            InstanceConnectLibWithAds.loadAdsNative(mgLayoutAdsSave, InstanceConnectLibWithAds.nativeLarge)
         }
         mSaveListener = object : SaveListener {
             override fun onShowImage() {

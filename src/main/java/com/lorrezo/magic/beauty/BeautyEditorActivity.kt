@@ -42,9 +42,9 @@ import com.lorrezo.magic.vip.InApp
 import com.lorrezo.utils.ConstantApp
 import com.lorrezo.utils.FileUtilsEditor
 
-import g3.module.cropmagic.ui.listener.ICropListenner
-import g3.module.dialogmagic.DiaLogBackApp
-import g3.module.dialogmagic.unlock.DiaLogUnlockAds
+import g3.module.cropmagic.ui.listener.ICropListener
+import g3.module.dialogmagic.DialogBackApp
+import g3.module.dialogmagic.unlock.DialogUnlockAds
 import g3.module.filtermodule.appinterface.OnListenerAdjustView
 import g3.module.g3libfilter.ui.customview.BitmapUtils
 import g3.module.g3libfilter.ui.view.FilterBeautyView
@@ -104,7 +104,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     private var timeStart = 0L
     private var sizeAds = 50
     private lateinit var displayMetrics: DisplayMetrics
-    var diaLogUnlockAds: DiaLogUnlockAds? = null
+    var dialogUnlockAds: DialogUnlockAds? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -432,7 +432,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         } else {
             // Without a path, checkCate runs synchronously inside getDataIntent, before
             // onCreateView has attached the tool listeners and before listenerDialogLock creates
-            // diaLogUnlockAds.
+            // dialogUnlockAds.
             hideLoading()
             checkCate()
         }
@@ -1010,7 +1010,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onShowDialogLock() {
-                diaLogUnlockAds?.creative(resources.getString(R.string.text_tool_sticker))!!
+                dialogUnlockAds?.creative(resources.getString(R.string.text_tool_sticker))!!
                     .show()
             }
         }
@@ -1031,7 +1031,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onShowDialogLock() {
-                diaLogUnlockAds?.creative(resources.getString(R.string.text_tool_text))!!.show()
+                dialogUnlockAds?.creative(resources.getString(R.string.text_tool_text))!!.show()
             }
         }
     }
@@ -1047,7 +1047,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun showDialogLock() {
-                diaLogUnlockAds?.creative(resources.getString(R.string.txt_Filter_photo))!!.show()
+                dialogUnlockAds?.creative(resources.getString(R.string.txt_Filter_photo))!!.show()
             }
         })
     }
@@ -1057,7 +1057,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     }
 
     fun listenerDialogLock() {
-        diaLogUnlockAds = DiaLogUnlockAds(
+        dialogUnlockAds = DialogUnlockAds(
             this,
             {
                 // The first action plays the rewarded video; when that finishes,
@@ -1134,7 +1134,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onShowDialogLock() {
-                diaLogUnlockAds?.creative(resources.getString(R.string.text_tool_spiral))!!.show()
+                dialogUnlockAds?.creative(resources.getString(R.string.text_tool_spiral))!!.show()
             }
         })
     }
@@ -1152,7 +1152,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     }
 
     private fun listenerCrop() {
-        viewCropImage.setCropListener(object : ICropListenner {
+        viewCropImage.setCropListener(object : ICropListener {
             override fun onApplyCrop(bitmap: Bitmap) {
                 updateBeauty(bitmap)
             }
@@ -1178,7 +1178,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
 
             override fun onShowDialogLock() {
                 super.onShowDialogLock()
-                diaLogUnlockAds?.creative(resources.getString(R.string.text_tool_sky))!!.show()
+                dialogUnlockAds?.creative(resources.getString(R.string.text_tool_sky))!!.show()
             }
         })
     }
@@ -1194,7 +1194,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onShowDialog() {
-                diaLogUnlockAds?.creative(resources.getString(R.string.txt_tool_hair))!!.show()
+                dialogUnlockAds?.creative(resources.getString(R.string.txt_tool_hair))!!.show()
             }
         })
     }
@@ -1426,7 +1426,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         hideAllView(true) {
             // false means no tool view was open, so back asks before finishing the activity.
             if (!it) {
-                DiaLogBackApp(this) { finish() }.show()
+                DialogBackApp(this) { finish() }.show()
             }
         }
     }

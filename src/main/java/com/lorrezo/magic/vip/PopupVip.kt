@@ -31,7 +31,7 @@ class PopupVip(context: Context, private val activity: Activity) : Dialog(contex
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        UtilDialog.setBackGroundTras(this)
+        UtilDialog.setBackgroundTransparent(this)
         setCancelable(true)
         setContentView(R.layout.popup_vip)
         mPopupVipBgTop = findViewById(R.id.popupVipBgTop)

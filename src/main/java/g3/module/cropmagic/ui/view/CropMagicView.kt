@@ -12,7 +12,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import com.lorrezo.R
-import g3.module.cropmagic.ui.listener.ICropListenner
+import g3.module.cropmagic.ui.listener.ICropListener
 import kotlinx.android.synthetic.main.layout_crop_magic.view.*
 import kotlin.math.abs
 import kotlin.math.min
@@ -31,7 +31,7 @@ class CropMagicView @JvmOverloads constructor(
         private const val SIZE_MIN = 32
     }
 
-    private var cropListener: ICropListenner? = null
+    private var cropListener: ICropListener? = null
     private var bitmapOrigin: Bitmap? = null
     /** The crop rectangle, in the photo's pixels. */
     private val rectCrop = RectF()
@@ -65,7 +65,7 @@ class CropMagicView @JvmOverloads constructor(
         }
     }
 
-    fun setCropListener(listener: ICropListenner) {
+    fun setCropListener(listener: ICropListener) {
         cropListener = listener
     }
 

@@ -61,7 +61,7 @@ class FilterBeautyView  @JvmOverloads constructor(
     private val listTitleAllFilter = ArrayList<DataAllFilter>()
     private var filterListImageAdapter: FilterListImageAdapter? = null
     private var filterTitleImageAdapter: FilterTitleImageAdapter? = null
-    var mDialogSave: SaveDiaLogFilterV3? = null
+    var mDialogSave: SaveDialogFilterV3? = null
 
     private var tabDetail = "TAB_FILTER_ALL"
     private var progressAll = 33

@@ -74,7 +74,7 @@ open class HomeUiPhotoActivity : AppCompatActivity() {
         NativeLoaderCache.addLayoutToList(
             null,
             findViewById<LinearLayout>(R.id.llAdsHomeFrame),
-            InstanceConnectLibWithAds.nativeLager,
+            InstanceConnectLibWithAds.nativeLarge,
             null
         )
 

@@ -3,7 +3,7 @@ package com.privaro
 /**
  * Ids default to empty strings rather than null.
  */
-class AppLoVinID {
+class AppLovinID {
     var keySDK: String = ""
     var idNative: String = ""
     var idInterstitial: String = ""

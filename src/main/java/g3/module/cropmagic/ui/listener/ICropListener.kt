@@ -2,7 +2,7 @@ package g3.module.cropmagic.ui.listener
 
 import android.graphics.Bitmap
 
-interface ICropListenner {
+interface ICropListener {
     fun onApplyCrop(bitmap: Bitmap)
     fun onClose()
 }

@@ -7,7 +7,7 @@ import com.lorrezo.R
 import kotlinx.android.synthetic.main.dialog_back_app.*
 
 // Asks before leaving the editor; Yes closes the dialog and runs onClickYes, No only closes it.
-class DiaLogBackApp(context: Context, onClickYes: () -> Unit) : Dialog(context) {
+class DialogBackApp(context: Context, onClickYes: () -> Unit) : Dialog(context) {
 
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)

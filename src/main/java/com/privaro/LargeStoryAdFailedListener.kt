@@ -7,7 +7,7 @@ import com.google.android.gms.ads.LoadAdError
 /**
  * On any Admob load failure, the given layout is passed unchanged to the house-ad loader.
  */
-class LagerStoryAdFailedListener(
+class LargeStoryAdFailedListener(
     val callLoadNativeWithHouseAds: (LinearLayout?) -> Unit,
     val layoutAds: LinearLayout?
 ) :  AdListener() {

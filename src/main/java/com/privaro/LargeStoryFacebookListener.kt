@@ -6,10 +6,10 @@ import com.facebook.ads.AdError
 import com.facebook.ads.NativeAdListener
 
 /**
- * Last step of the large-format fallback chain: any Facebook load error hands the same layout to
- * the house-ad loader.
+ * Routes any Facebook native error for this layout to the house-ad callback. Success and other
+ * events are ignored.
  */
-class LagerStoryFacebookAdListener(
+class LargeStoryFacebookListener(
     val callLoadNativeWithHouseAds: (LinearLayout?) -> Unit,
     val layoutAds: LinearLayout?
 ) :  NativeAdListener {
@@ -18,7 +18,7 @@ class LagerStoryFacebookAdListener(
     }
 
     /**
-     * Fall back to house ads in the same container that the failed ad was meant for.
+     * Fall back to house ads in the same container.
      */
     override fun onError(ad: Ad, adError: AdError) {
         callLoadNativeWithHouseAds.invoke(layoutAds)

@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.dialog_unlock_ads.*
  * open (the caller dismisses it after the video); Close dismisses it and runs onClickClose; back or
  * a tap outside cancels it and runs onCancel.
  */
-class DiaLogUnlockAds(
+class DialogUnlockAds(
     context: Context,
     onClickWatchVideo: () -> Unit,
     onClickClose: () -> Unit,
@@ -30,7 +30,7 @@ class DiaLogUnlockAds(
     }
 
     // Names the locked tool in the dialog; returns the dialog to be shown.
-    fun creative(nameTool: String): DiaLogUnlockAds {
+    fun creative(nameTool: String): DialogUnlockAds {
         dialogUnlockTitle.text = context.getString(R.string.dialog_unlock_title, nameTool)
         return this
     }

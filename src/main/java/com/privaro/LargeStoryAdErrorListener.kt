@@ -7,7 +7,7 @@ import com.google.android.gms.ads.LoadAdError
 /**
  * Admob failure goes straight to house ads, with no Facebook attempt in between.
  */
-class LagerStoryAdErrorListener(
+class LargeStoryAdErrorListener(
     val callLoadNativeWithHouseAds: (LinearLayout?) -> Unit,
     val layoutAds: LinearLayout?
 ) :  AdListener() {

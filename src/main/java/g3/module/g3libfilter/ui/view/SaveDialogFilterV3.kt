@@ -6,4 +6,4 @@ import android.content.Context
 /**
  * The filter's save dialog; FilterBeautyView keeps a slot for it but never opens one.
  */
-class SaveDiaLogFilterV3(context: Context) : Dialog(context)
+class SaveDialogFilterV3(context: Context) : Dialog(context)

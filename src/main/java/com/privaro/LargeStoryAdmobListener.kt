@@ -11,7 +11,7 @@ import java.util.ArrayList
 /**
  * Admob listener for the large native slot. On failure it tries Facebook first, then house ads.
  */
-class LagerStoryAdmobListener(
+class LargeStoryAdmobListener(
     val adsManager: AdsManager,
     val activity: Activity?,
     val listIdNativeFacebook: ArrayList<String>?,
@@ -28,11 +28,11 @@ class LagerStoryAdmobListener(
         if (adsManager.adsControl!!.isNativeFacebook) {
             // The Facebook listener gets the same callback and layout, so a Facebook error still
             // ends in house ads.
-            MyFacebookAds.loadNativeAdLager(
+            MyFacebookAds.loadNativeAdLarge(
                 activity,
                 listIdNativeFacebook,
                 layoutAds,
-                LagerStoryFacebookAdListener(callLoadNativeWithHouseAds,layoutAds)
+                LargeStoryFacebookAdListener(callLoadNativeWithHouseAds,layoutAds)
             )
         } else {
             callLoadNativeWithHouseAds.invoke(layoutAds)

@@ -6,10 +6,10 @@ import com.facebook.ads.AdError
 import com.facebook.ads.NativeAdListener
 
 /**
- * Routes any Facebook native error for this layout to the house-ad callback. Success and other
- * events are ignored.
+ * Last step of the large-format fallback chain: any Facebook load error hands the same layout to
+ * the house-ad loader.
  */
-class LagerStoryFacebookListener(
+class LargeStoryFacebookAdListener(
     val callLoadNativeWithHouseAds: (LinearLayout?) -> Unit,
     val layoutAds: LinearLayout?
 ) :  NativeAdListener {
@@ -18,7 +18,7 @@ class LagerStoryFacebookListener(
     }
 
     /**
-     * Fall back to house ads in the same container.
+     * Fall back to house ads in the same container that the failed ad was meant for.
      */
     override fun onError(ad: Ad, adError: AdError) {
         callLoadNativeWithHouseAds.invoke(layoutAds)

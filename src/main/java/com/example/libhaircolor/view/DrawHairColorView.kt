@@ -42,7 +42,7 @@ class DrawHairColorView(
      */
     private var hairAlpha: Double = 127.5 * 0.6
     private var heightView = 0
-    private var withView = 0
+    private var widthView = 0
     private var newHeight = 0
     private var newWidth = 0
     private var ratio: Float = 0f
@@ -73,7 +73,7 @@ class DrawHairColorView(
     }
 
     fun setSizeMaxView(width: Int, height: Int) {
-        withView = width
+        widthView = width
         heightView = height
     }
 
@@ -121,14 +121,14 @@ class DrawHairColorView(
 
         // ratio = numerator/ denominator -> if denominator = 0 : infinity
         if (ratio != 0f) {
-            val withStart: Int = withView
+            val widthStart: Int = widthView
             val heightStart: Int = heightView
 
-            // Fits a width/height ratio inside the withView x heightView box. With a 1080x1920 box
+            // Fits a width/height ratio inside the widthView x heightView box. With a 1080x1920 box
             // and ratio 0.75, 1080 / 0.75 = 1440 < 1920, so the view becomes 1080x1440.
-            if (withStart / ratio < heightStart) {
-                newWidth = withStart
-                newHeight = (withStart / ratio).roundToInt()
+            if (widthStart / ratio < heightStart) {
+                newWidth = widthStart
+                newHeight = (widthStart / ratio).roundToInt()
             } else {
                 newHeight = heightStart
                 newWidth = (heightStart * ratio).roundToInt()

@@ -74,7 +74,7 @@ import nv.photoediting.backgroundchanger.utils.FindImage
 import nv.photoediting.backgroundchanger.view.activity.EditBackgroundView
 
 /**
- * Editor screen built around one current image, bitmapOrigin, and an undo history, lisBitmapMagic,
+ * Editor screen built around one current image, bitmapOrigin, and an undo history, listBitmapMagic,
  * indexed by positionUndo. Tool views open over the image, and their results come back through
  * updateBeauty or the per-tool apply listeners.
  */
@@ -82,11 +82,11 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     private var itemMagicAdapter: ItemMagicAdapter? = null
     private val configBeauty = ConfigBeauty()
     private val listItemBeauty = ArrayList<DataBeauty>()
-    private val lisBitmapMagic = ArrayList<Bitmap>()
+    private val listBitmapMagic = ArrayList<Bitmap>()
     /**
      * Scratch list used only while the redo branch is trimmed in setThumb.
      */
-    private val lisBitmapTemporary = ArrayList<Bitmap>()
+    private val listBitmapTemporary = ArrayList<Bitmap>()
     private var bitmapOrigin: Bitmap? = null
     private var creativeFrameIndex = 0
     private var cateData = ""
@@ -266,7 +266,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             override fun OnCustomTouchDown(v: View?, event: MotionEvent?) {
                 // Index 0 is the first image added to the history. On release, bitmapOrigin is
                 // shown again, which undo and redo keep equal to the entry at positionUndo.
-                imgThumbBeauty.setImageBitmap(lisBitmapMagic[0])
+                imgThumbBeauty.setImageBitmap(listBitmapMagic[0])
             }
 
             override fun OnCustomTouchUp(v: View?, event: MotionEvent?) {
@@ -343,7 +343,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         if (positionUndo > 0) {
             // Only the index moves; the history list is unchanged until the next image is added.
             positionUndo--
-            bitmapOrigin = lisBitmapMagic[positionUndo]
+            bitmapOrigin = listBitmapMagic[positionUndo]
             imgThumbBeauty.setImageBitmap(bitmapOrigin)
             updateColorToolbar()
             imgThumbBeauty.requestLayout()
@@ -352,20 +352,20 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
 
     private fun redoBeauty() {
         // Redo is possible only while newer entries remain after a previous undo.
-        if (positionUndo < lisBitmapMagic.size - 1) {
+        if (positionUndo < listBitmapMagic.size - 1) {
             positionUndo++
-            bitmapOrigin = lisBitmapMagic[positionUndo]
+            bitmapOrigin = listBitmapMagic[positionUndo]
             imgThumbBeauty.setImageBitmap(bitmapOrigin)
             updateColorToolbar()
             imgThumbBeauty.requestLayout()
         }
     }
 
-    private fun updateUndoColorUndo(color: Int) {
+    private fun updateUndoColor(color: Int) {
         imgUndoBeauty.setColorFilter(ContextCompat.getColor(this, color))
     }
 
-    private fun updateRedoColorUndo(color: Int) {
+    private fun updateRedoColor(color: Int) {
         imgRedoBeauty.setColorFilter(ContextCompat.getColor(this, color))
     }
 
@@ -457,27 +457,27 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
 
     private fun setThumb() {
         // Drop the redo history beyond the current position before adding the new image
-        if (positionUndo != lisBitmapMagic.size - 1) {
-            if (lisBitmapMagic.size > 0){
-                lisBitmapTemporary.clear()
+        if (positionUndo != listBitmapMagic.size - 1) {
+            if (listBitmapMagic.size > 0){
+                listBitmapTemporary.clear()
                 for (i in 0..positionUndo){
-                    lisBitmapTemporary.add(lisBitmapMagic[i])
+                    listBitmapTemporary.add(listBitmapMagic[i])
                 }
-                lisBitmapMagic.clear()
+                listBitmapMagic.clear()
 
-                lisBitmapMagic.addAll(lisBitmapTemporary)
+                listBitmapMagic.addAll(listBitmapTemporary)
             }
         }
 
         if (bitmapOrigin != null) {
-            lisBitmapMagic.add(
+            listBitmapMagic.add(
                 bitmapOrigin!!
             )
         }
         // positionUndo always points at the newest entry after an add. undoBeauty and redoBeauty
         // move it within 0..size-1 without changing the list; only this method shortens the
         // history.
-        positionUndo = lisBitmapMagic.size - 1
+        positionUndo = listBitmapMagic.size - 1
         updateColorToolbar()
 
         imgThumbBeauty.setRatio(bitmapOrigin!!.width.toFloat()/bitmapOrigin!!.height.toFloat())
@@ -489,7 +489,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
 
     private fun updateColorShowBitmap() {
         // The compare button is dimmed until the history holds at least two images.
-        if (lisBitmapMagic.size < 2) {
+        if (listBitmapMagic.size < 2) {
             imgShowViewDefault.setColorFilter(
                 ContextCompat.getColor(
                     this,
@@ -510,14 +510,14 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         // Undo is highlighted only when an earlier entry exists, and redo only when a later entry
         // exists.
         if (positionUndo > 0) {
-            updateUndoColorUndo(R.color.color_select_magic)
+            updateUndoColor(R.color.color_select_magic)
         } else {
-            updateUndoColorUndo(R.color.color_undelect)
+            updateUndoColor(R.color.color_undelect)
         }
-        if (positionUndo < lisBitmapMagic.size - 1) {
-            updateRedoColorUndo(R.color.color_select_magic)
+        if (positionUndo < listBitmapMagic.size - 1) {
+            updateRedoColor(R.color.color_select_magic)
         } else {
-            updateRedoColorUndo(R.color.color_undelect)
+            updateRedoColor(R.color.color_undelect)
         }
     }
 
@@ -740,7 +740,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 showRotateBitmap()
             },
             {
-                showFilipH()
+                showFlipH()
             },
             {
                 showFlipV()
@@ -939,7 +939,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         updateThumbBeauty(false)
     }
 
-    private fun showFilipH() {
+    private fun showFlipH() {
         bitmapOrigin =
             if (bitmapOrigin != null) MagicBitmapUtils.createFlippedBitmap(
                 bitmapOrigin!!,
@@ -961,7 +961,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         if (bitmapOrigin != null) {
             filterBeautyView.setBitmapOrigin(
                 bitmapOrigin!!, cateData, creativeFrameIndex,
-                ConstantMagic.URL_BEAUTY_FILTER, ConstantMagic.URL_PRAME_FILTER
+                ConstantMagic.BASE_URL_FILTER, ConstantMagic.URL_FILTER_ONLINE
             )
         }
         // Only cateData is cleared here; creativeFrameIndex keeps its value for the other tools

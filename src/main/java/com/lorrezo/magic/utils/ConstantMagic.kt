@@ -34,6 +34,6 @@ object ConstantMagic {
     val URL_FONT_ONLINE get() = parameter("Font")
     val BASE_URL_FONT_ZIP get() = BASE_URL
     val URL_FONT_ONLINE_ZIP get() = parameter("FontZip")
-    val URL_BEAUTY_FILTER get() = BASE_URL
-    val URL_PRAME_FILTER get() = parameter("Filter")
+    val BASE_URL_FILTER get() = BASE_URL
+    val URL_FILTER_ONLINE get() = parameter("Filter")
 }

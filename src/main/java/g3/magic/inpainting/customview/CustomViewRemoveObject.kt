@@ -90,7 +90,7 @@ import kotlin.math.roundToInt
         paintCircle.style = Paint.Style.STROKE
     }
 
-    private fun painLasso() {
+    private fun paintLasso() {
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = 2f
     }
@@ -285,7 +285,7 @@ import kotlin.math.roundToInt
                     }
                     LASSO -> {
                         pathDraw.moveTo(event.x, event.y)
-                        painLasso()
+                        paintLasso()
                     }
                     else -> {
                         pathClear.moveTo(event.x, event.y)

@@ -58,7 +58,7 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
     private val touchLivePath = 4f
     private var newRot = 0f
     private var ratio = 0f
-    private var withView = 0f
+    private var widthView = 0f
     private var heightView = 0f
     private var d = 0f
     private var newWidth = 0
@@ -136,8 +136,8 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
         this.requestLayout()
     }
 
-    fun setSizeView(with: Float, height: Float) {
-        withView = with
+    fun setSizeView(width: Float, height: Float) {
+        widthView = width
         heightView = height
         this.requestLayout()
     }
@@ -198,13 +198,13 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
     }
 
     /**
-     * Fits a box of the given ratio inside withView x heightView. For example, 1000x800 with ratio
+     * Fits a box of the given ratio inside widthView x heightView. For example, 1000x800 with ratio
      * 1.5 gives a height of 666.7, which is under 800, so the size is 1000x667. With ratio 1.0 the
      * height would be 1000, which is not under 800, so the size is 800x800.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (ratio != 0f) {
-            val tmpW = withView.toInt()
+            val tmpW = widthView.toInt()
             val tmpH = heightView.toInt()
             val tempH = tmpW.toFloat() / ratio
             if (tempH < tmpH) {

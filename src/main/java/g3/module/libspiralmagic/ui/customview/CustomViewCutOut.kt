@@ -33,7 +33,7 @@ class CustomViewCutOut @JvmOverloads constructor(context: Context, attrs: Attrib
     // ******************** VAR distance value
     private var newWidth: Int = 0
     private var newHeight: Int = 0
-    private var withView: Int = 0
+    private var widthView: Int = 0
     private var heightView: Int = 0
     private var ratio: Float = 0f
     private var isResize: Boolean = false
@@ -102,8 +102,8 @@ class CustomViewCutOut @JvmOverloads constructor(context: Context, attrs: Attrib
         paint.strokeWidth = sizeOfBrush.toFloat()
     }
 
-    fun setSizeMaxView(withViewP: Int, heightViewP: Int) {
-        this.withView = withViewP
+    fun setSizeMaxView(widthViewP: Int, heightViewP: Int) {
+        this.widthView = widthViewP
         this.heightView = heightViewP
     }
 
@@ -128,15 +128,15 @@ class CustomViewCutOut @JvmOverloads constructor(context: Context, attrs: Attrib
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (ratio != 0f) {
-            val withView = this.withView
+            val widthView = this.widthView
             val heightView = this.heightView
 
-            // ratio is width / height; the view fits inside withView x heightView. With 1080 x
+            // ratio is width / height; the view fits inside widthView x heightView. With 1080 x
             // 1920 and ratio 0.75, 1080 / 0.75 = 1440 < 1920, so the size is 1080 x 1440. With
             // ratio 0.5, 2160 is not below 1920, so the size is 960 x 1920.
-            if (withView / ratio < heightView) {
-                this.newWidth = withView
-                this.newHeight = (withView / ratio).roundToInt()
+            if (widthView / ratio < heightView) {
+                this.newWidth = widthView
+                this.newHeight = (widthView / ratio).roundToInt()
             } else {
                 this.newHeight = heightView
                 this.newWidth = (heightView * ratio).roundToInt()

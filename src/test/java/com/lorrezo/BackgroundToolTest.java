@@ -163,7 +163,7 @@ public class BackgroundToolTest {
             links.add(list.get(0).getStartLink());
             return Unit.INSTANCE;
         };
-        new BackgroundFactory(RuntimeEnvironment.getApplication(), collect).checkCacheSky();
+        new BackgroundFactory(RuntimeEnvironment.getApplication(), collect).checkCache();
         until("the catalogue", () -> links.size() == 1);
         // The server moves: the cache keeps answering with the old links until its tenth use.
         content.stop();
@@ -171,11 +171,11 @@ public class BackgroundToolTest {
         AppConst.CONTENT_URL = moved.getUrl();
         try {
             for (int use = 1; use <= 9; use++) {
-                new BackgroundFactory(RuntimeEnvironment.getApplication(), collect).checkCacheSky();
+                new BackgroundFactory(RuntimeEnvironment.getApplication(), collect).checkCache();
                 TestUi.idleFor(150);
                 assertEquals(1 + use, links.size());
             }
-            new BackgroundFactory(RuntimeEnvironment.getApplication(), collect).checkCacheSky();
+            new BackgroundFactory(RuntimeEnvironment.getApplication(), collect).checkCache();
             until("the refresh", () -> links.size() == 12);
         } finally {
             moved.stop();
@@ -184,13 +184,13 @@ public class BackgroundToolTest {
         assertEquals(moved.getUrl() + "o/", links.get(11));
 
         // A refresh that fails hands the cache on again, and the next use tries once more.
-        for (int use = 1; use <= 10; use++) new BackgroundFactory(RuntimeEnvironment.getApplication(), collect).checkCacheSky();
+        for (int use = 1; use <= 10; use++) new BackgroundFactory(RuntimeEnvironment.getApplication(), collect).checkCache();
         until("the failed refresh", () -> links.size() == 23);
         assertEquals(Collections.nCopies(11, links.get(11)), links.subList(12, 23));
         ContentServer back = new ContentServer(new File("stubs/content"));
         AppConst.CONTENT_URL = back.getUrl();
         try {
-            new BackgroundFactory(RuntimeEnvironment.getApplication(), collect).checkCacheSky();
+            new BackgroundFactory(RuntimeEnvironment.getApplication(), collect).checkCache();
             until("the refresh", () -> links.size() == 25);
         } finally {
             back.stop();

@@ -10,8 +10,7 @@ import android.os.Handler
 import android.util.AttributeSet
 import android.view.View
 import nv.module.changebackgroundsdk.activity.base.BaseRx
-import nv.photoediting.backgroundchanger.utils.FindImage as FindHorizon
-import nv.photoediting.backgroundchanger.utils.FindImage as FindImages
+import nv.photoediting.backgroundchanger.utils.FindImage
 import com.example.libhaircolor.utils.HairUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -157,23 +156,23 @@ class DrawHairColorView(
                     var isHairError = false
 
                     try {
-                        val findHorizon = FindHorizon()
-                        bitmapDefaultIntHair = findHorizon.feather(bitmapMaskOrigin!!, 12)
+                        val findImage = FindImage()
+                        bitmapDefaultIntHair = findImage.feather(bitmapMaskOrigin!!, 12)
                         bitmapOutOrigin =
                             HairUtils.getResizedBitmap(bitmapOutOrigin, newHeight, newWidth)
                         val newMask = maskOriginHair()
-                        bitmapIntHair = FindHorizon().feather(newMask!!, 12)
-                        val listPointImage = FindImages().findPointImage(bitmapIntHair!!)
+                        bitmapIntHair = FindImage().feather(newMask!!, 12)
+                        val listPointImage = FindImage().findPointImage(bitmapIntHair!!)
                         val rect = Bitmap.createBitmap(
                             bitmapIntHair!!,
                             listPointImage[0].startX,
                             listPointImage[0].startY,
-                            listPointImage[0].endX,
-                            listPointImage[0].endY
+                            listPointImage[0].width,
+                            listPointImage[0].height
                         )
                         // Any exception on this path is reported as a hair error through the
                         // listener.
-                        isHairError = !FindHorizon().isBitmapTransparent(rect, 5)
+                        isHairError = !FindImage().hasVisiblePixels(rect, 5)
                     } catch (e: Exception) {
                         isHairError = true
                     }

@@ -828,9 +828,9 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             showFocusSpiral(change)
         }else {
 
-            // A cut-out that isBitmapTransparent rejects goes to the focus screen first. Otherwise
+            // A cut-out that hasVisiblePixels rejects goes to the focus screen first. Otherwise
             // it goes straight to the spiral view paired with bitmapOrigin.
-            if (!FindImage().isBitmapTransparent(change,2)) {
+            if (!FindImage().hasVisiblePixels(change,2)) {
                 showFocusSpiral(change)
             }else{
                 showSpiral(change, bitmapOrigin!!)

@@ -13,7 +13,7 @@ class FindImage {
 
     /**
      * The transposed alpha grid lets the column scan and row scan share indexing. The result holds
-     * the bounding box of pixels with nonzero alpha (endX and endY are its width and height), or is
+     * the bounding box of pixels with nonzero alpha (width and height are its size), or is
      * empty when none exist.
      */
     fun findPointImage(bitmap: Bitmap): ArrayList<PointBitmap> {
@@ -24,8 +24,8 @@ class FindImage {
         val array = Array(w) { IntArray(h) }
         for (y in 0 until h) for (x in 0 until w) {
             val index = y * w + x
-            val r = Color.alpha(pix[index])
-            array[x][y] = r
+            val alpha = Color.alpha(pix[index])
+            array[x][y] = alpha
         }
         val pointXW: ArrayList<Int> = ArrayList()
         val pointYH: ArrayList<Int> = ArrayList()
@@ -49,8 +49,8 @@ class FindImage {
                 PointBitmap(
                     startX = pointXW[0],
                     startY = pointYH[0],
-                    endX = pointXW[pointXW.size - 1] - pointXW[0] + 1,
-                    endY = pointYH[pointYH.size - 1] - pointYH[0] + 1
+                    width = pointXW[pointXW.size - 1] - pointXW[0] + 1,
+                    height = pointYH[pointYH.size - 1] - pointYH[0] + 1
                 )
             )
         }
@@ -60,7 +60,7 @@ class FindImage {
     /**
      * Returns true once visible pixels reach percentNeedCheck percent.
      */
-    fun isBitmapTransparent(bitmap: Bitmap, percentNeedCheck: Int = 2): Boolean {
+    fun hasVisiblePixels(bitmap: Bitmap, percentNeedCheck: Int = 2): Boolean {
         val w = bitmap.width
         val h = bitmap.height
         val size = w * h
@@ -72,8 +72,8 @@ class FindImage {
         // pixel total. For 100x100 with the default 2, 50 visible samples return true.
         for (y in 0 until h step 2) for (x in 0 until w step 2) {
             val index = y * w + x
-            val r = Color.alpha(pix[index])
-            if (r > 0) {
+            val alpha = Color.alpha(pix[index])
+            if (alpha > 0) {
                 count++
                 val percentTmp = (count * 100) / amount
                 if (percentTmp >= percentNeedCheck) {
@@ -105,7 +105,7 @@ class FindImage {
     data class PointBitmap(
         val startX: Int,
         val startY: Int,
-        val endX: Int,
-        val endY: Int
+        val width: Int,
+        val height: Int
     )
 }

@@ -32,7 +32,7 @@ class FilterPhotoFactory(
     private val listFilterData = ArrayList<DataFilterEdit>()
     private val listCache = Hawk.get(folderCacheName, ArrayList<DataFilterEdit>())
 
-    fun checkCacheSky() {
+    fun checkCache() {
         if (listCache.size > 0) {
             setTime(getTime() + 1)
             listFilterData.clear()
@@ -52,7 +52,7 @@ class FilterPhotoFactory(
                 .subscribe({
                     listFilterData.clear()
                     listFilterData.add(it)
-                    setTime(0)
+                    setTime(MIN_TIME)
                     Hawk.put(folderCacheName, listFilterData)
                     onLoadDataSuccess(listFilterData)
                 }, {

@@ -106,7 +106,7 @@ class FilterBeautyView  @JvmOverloads constructor(
             val indexFolder = getPositionFolder(folder)
             setDataIntent(listDataFilter[0].listFolder!![indexFolder], folder, positionItem)
             onLoadDataSuccess.invoke()
-        }.checkCacheSky()
+        }.checkCache()
     }
 
     private fun getPositionFolder(folder: String) : Int{

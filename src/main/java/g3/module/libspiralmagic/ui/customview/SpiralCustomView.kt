@@ -28,8 +28,8 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.layout_spiral.view.*
 
-import nv.photoediting.backgroundchanger.adapter.TitleSkyAdapter
-import nv.photoediting.backgroundchanger.data.api.TheBgDBInterfaceBG
+import nv.photoediting.backgroundchanger.adapter.TitleBgAdapter
+import nv.photoediting.backgroundchanger.data.api.TheBgInterface
 import nv.photoediting.backgroundchanger.data.entities.DataBackgroundChanger
 import nv.photoediting.backgroundchanger.data.entities.DataBg
 
@@ -58,7 +58,7 @@ class SpiralCustomView @JvmOverloads constructor(
     private val listSpiral = ArrayList<DataBg>()
     private val listTitle = ArrayList<DataBg>()
     private var spiralAdapter: SpiralAdapter? = null
-    private var titleAdapter: TitleSkyAdapter? = null
+    private var titleAdapter: TitleBgAdapter? = null
 
     init {
         inflate(context, R.layout.layout_spiral, this)
@@ -69,7 +69,7 @@ class SpiralCustomView @JvmOverloads constructor(
         rcSpiralItem.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         rcSpiralItem.adapter = spiralAdapter
         // A title's item is its folder's first spiral, whose position is its own index.
-        titleAdapter = TitleSkyAdapter(listTitle) { item, position ->
+        titleAdapter = TitleBgAdapter(listTitle) { item, position ->
             titleAdapter?.setPositionSelect(position)
             rcSpiralItem.scrollToPosition(item.position)
         }
@@ -96,7 +96,7 @@ class SpiralCustomView @JvmOverloads constructor(
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
-            .create(TheBgDBInterfaceBG::class.java)
+            .create(TheBgInterface::class.java)
             .getBackground(parameter)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

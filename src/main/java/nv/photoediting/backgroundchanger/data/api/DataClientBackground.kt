@@ -18,7 +18,7 @@ object DataClientBackground {
      * Every read builds a new OkHttpClient and Retrofit, so callers should keep the returned
      * service.
      */
-    val client: TheBgDBInterfaceBG
+    val client: TheBgInterface
         get() {
             val client = OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
@@ -29,6 +29,6 @@ object DataClientBackground {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
-            return retrofit.create(TheBgDBInterfaceBG::class.java)
+            return retrofit.create(TheBgInterface::class.java)
         }
 }

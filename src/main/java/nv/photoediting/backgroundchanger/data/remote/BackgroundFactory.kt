@@ -7,7 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import nv.photoediting.backgroundchanger.data.api.DataClientBackground
-import nv.photoediting.backgroundchanger.data.api.TheBgDBInterfaceBG
+import nv.photoediting.backgroundchanger.data.api.TheBgInterface
 import nv.photoediting.backgroundchanger.data.entities.DataBackgroundChanger
 
 /**
@@ -25,7 +25,7 @@ class BackgroundFactory(
         private const val cacheTimeFolder = "cacheTimeFolderBg"
     }
 
-    private val apiService: TheBgDBInterfaceBG = (DataClientBackground.client)
+    private val apiService: TheBgInterface = (DataClientBackground.client)
     private var endLink: String = ""
     private var startLink: String = ""
     private var folderData: String = ""
@@ -37,11 +37,11 @@ class BackgroundFactory(
     private val listCache =
         Hawk.get(folderCacheName, ArrayList<DataBackgroundChanger>())
 
-    fun checkCacheSky() {
+    fun checkCache() {
         if (listCache.size > 0) {
             // The counter goes up before the refresh check. A stored 9 becomes 10, so cached data
             // is shown and then reloaded, and the callback can fire twice.
-            val timeData = isTimeData(context)!!
+            val timeData = getTime(context)!!
             setTime(context, (timeData + 1))
             endLink = listCache[0].endLink.toString()
             startLink = listCache[0].startLink.toString()
@@ -52,12 +52,12 @@ class BackgroundFactory(
         }
         // Refresh from the network when there is no cache yet or the cache has been used LIMIT_TIME
         // times or more (a refresh that failed is tried again on the next use)
-        if (isTimeData(context)!! >= LIMIT_TIME || isTimeData(context) == MIN_TIME) {
-            loadDataSky()
+        if (getTime(context)!! >= LIMIT_TIME || getTime(context) == MIN_TIME) {
+            loadDataBackground()
         }
     }
 
-    private fun loadDataSky() {
+    private fun loadDataBackground() {
         compositeDisposable.add(
             (apiService.getBackground(DataClientBackground.parameter))
                 .subscribeOn((Schedulers.io()))
@@ -70,7 +70,7 @@ class BackgroundFactory(
                     startLink = it.startLink.toString()
                     folderData = it.rootFolder.toString()
                     listBackgroundData.add(it)
-                    setTime(context, 0)
+                    setTime(context, MIN_TIME)
                     Hawk.put(folderCacheName, listBackgroundData)
                     onLoadDataSuccess(listBackgroundData)
                 }, {
@@ -83,7 +83,7 @@ class BackgroundFactory(
     /**
      * Returns 0 when no count has been stored yet.
      */
-    private fun isTimeData(context: Context): Int? {
+    private fun getTime(context: Context): Int? {
         return context.getSharedPreferences(cacheTimeFolder, Context.MODE_PRIVATE)
             ?.getInt(cacheTimeFolder, 0)
     }

@@ -23,10 +23,10 @@ abstract class CateBackgroundActivity : AppCompatActivity() {
         setContentView(R.layout.activity_cate_background)
 
         // The adapter must exist first, because cached data is delivered synchronously inside
-        // checkCacheSky and the callback dereferences it.
+        // checkCache and the callback dereferences it.
         initAdapter()
 
-        callApiSky()
+        callApiBackground()
     }
 
     private fun initAdapter() {
@@ -42,7 +42,7 @@ abstract class CateBackgroundActivity : AppCompatActivity() {
 
     abstract fun startActivityEdit(link: String)
 
-    private fun callApiSky() {
+    private fun callApiBackground() {
         // The callback may run twice, once from cache and once from the network, so it replaces
         // the list rather than appending.
         BackgroundFactory(this) {
@@ -50,6 +50,6 @@ abstract class CateBackgroundActivity : AppCompatActivity() {
             listData.addAll(it)
             adapter!!.notifyDataSetChanged()
             llProgressSetting.visibility = View.GONE
-        }.checkCacheSky()
+        }.checkCache()
     }
 }

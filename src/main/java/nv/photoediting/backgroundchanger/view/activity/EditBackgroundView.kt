@@ -35,7 +35,7 @@ import nv.module.changebackgroundsdk.activity.imageseg.CutBodySDK
 import nv.photoediting.backgroundchanger.R
 import nv.photoediting.backgroundchanger.adapter.BgDataAdapter
 import nv.photoediting.backgroundchanger.adapter.BgEditItemAdapter
-import nv.photoediting.backgroundchanger.adapter.TitleSkyAdapter
+import nv.photoediting.backgroundchanger.adapter.TitleBgAdapter
 import nv.photoediting.backgroundchanger.data.entities.DataBackgroundChanger
 import nv.photoediting.backgroundchanger.data.entities.DataBg
 import nv.photoediting.backgroundchanger.data.remote.BackgroundFactory
@@ -55,11 +55,11 @@ class EditBackgroundView @JvmOverloads constructor(
         const val KEY_DATA_EDIT_BG = "KEY_DATA_EDIT_BG"
     }
 
-    private var hairListener: BgListener? = null
+    private var bgListener: BgListener? = null
     private val listData: ArrayList<DataBackgroundChanger>
     internal var bitmapPeople: Bitmap? = null
     private var bgDataAdapter: BgDataAdapter? = null
-    private var adapterTitleSky: TitleSkyAdapter? = null
+    private var adapterTitle: TitleBgAdapter? = null
     private var bitmapBackground: Bitmap?= null
     private val listDataDetail: ArrayList<DataBg>
     private val listTitleDetail: ArrayList<DataBg>
@@ -86,14 +86,14 @@ class EditBackgroundView @JvmOverloads constructor(
         imgHairSave.setOnClickListener {
             if (isTransparent) {
                 if (bitmapPeople != null) {
-                    hairListener?.onSave(bitmapPeople!!)
+                    bgListener?.onSave(bitmapPeople!!)
                 }
             } else {
-                hairListener?.onSave(DrawBgView.saveBitmap())
+                bgListener?.onSave(DrawBgView.saveBitmap())
             }
         }
         imgSketchClose.setOnClickListener {
-            hairListener?.onClose()
+            bgListener?.onClose()
         }
     }
 
@@ -107,17 +107,17 @@ class EditBackgroundView @JvmOverloads constructor(
     }
 
     fun setBgListener(callback: BgListener) {
-        this.hairListener = callback
+        this.bgListener = callback
     }
 
-    private fun callApiSky() {
-        val getApiTemplate = BackgroundFactory(context!!) { t ->
+    private fun callApiBackground() {
+        val backgroundFactory = BackgroundFactory(context!!) { t ->
             listData.clear()
             listData.addAll(t)
             if (listData.isNotEmpty()) getDataImage()
 
         }
-        getApiTemplate.checkCacheSky()
+        backgroundFactory.checkCache()
     }
 
     private fun getDataImage() {
@@ -127,9 +127,9 @@ class EditBackgroundView @JvmOverloads constructor(
         // running from 0 and file names from 1, so a folder of 3 files gives 1.jpg, 2.jpg and
         // 3.jpg.
         for (i in listData[0].listFolder!!.indices) {
-            val p = listData[0].listFolder!![i].totalFile
+            val totalFile = listData[0].listFolder!![i].totalFile
             val bg = listData[0].listFolder?.get(i)
-            for (j in 0 until p!!) {
+            for (j in 0 until totalFile!!) {
                 // the first image of each folder keeps the folder's start position, the others get -1
                 if (j == 0) {
                     // The size is taken before the add, so it is one less than the new item's
@@ -176,7 +176,7 @@ class EditBackgroundView @JvmOverloads constructor(
         listTitleDetail.clear()
         listTitleDetail.addAll(uniqueElements)
         bgDataAdapter?.notifyDataSetChanged()
-        adapterTitleSky?.notifyDataSetChanged()
+        adapterTitle?.notifyDataSetChanged()
 
         // With a category from setBitmapPeople, the matching image is preselected. Otherwise the
         // first image is loaded in transparent mode.
@@ -194,28 +194,28 @@ class EditBackgroundView @JvmOverloads constructor(
     }
 
     private fun initAdapterTitle() {
-        adapterTitleSky = TitleSkyAdapter(listTitleDetail) { it, it2 ->
-            adapterTitleSky!!.setPositionSelect(it2)
-            if (it.position == 0) {
+        adapterTitle = TitleBgAdapter(listTitleDetail) { item, position ->
+            adapterTitle!!.setPositionSelect(position)
+            if (item.position == 0) {
                 rcBgData.scrollToPosition(0)
             } else {
                 // Any position other than 0 is shifted by 5; a stored position of 2 scrolls the
                 // list to index 7.
-                rcBgData.scrollToPosition(it.position + 5)
+                rcBgData.scrollToPosition(item.position + 5)
             }
         }
         val manager = LinearLayoutManager(context)
         manager.orientation = LinearLayoutManager.HORIZONTAL
         rcTitleView.layoutManager = manager
-        rcTitleView.adapter = adapterTitleSky
-        adapterTitleSky?.notifyDataSetChanged()
+        rcTitleView.adapter = adapterTitle
+        adapterTitle?.notifyDataSetChanged()
     }
 
     private fun initBgAdapterItem() {
-        bgDataAdapter = BgDataAdapter(listDataDetail, { it, it2, it3 ->
-            bgDataAdapter?.selectItem(it2)
-            isTransparent = it3
-            updateBg(it.linkImage)
+        bgDataAdapter = BgDataAdapter(listDataDetail, { item, position, transparent ->
+            bgDataAdapter?.selectItem(position)
+            isTransparent = transparent
+            updateBg(item.linkImage)
         }, {
             checkUpdatePosition(it)
         })
@@ -273,7 +273,7 @@ class EditBackgroundView @JvmOverloads constructor(
                     }
                     .subscribe({
                         Log.d("LOC_VP", "subscribe")
-                        adapterTitleSky?.setPositionSelect(it)
+                        adapterTitle?.setPositionSelect(it)
                         rcTitleView.scrollToPosition(it)
                         baseRX.composite.dispose()
                     }, {
@@ -303,28 +303,28 @@ class EditBackgroundView @JvmOverloads constructor(
                     // are created again and the background data is requested again each time.
                     initView()
                     bitmapPeople = bitmap
-                    var paramA: Bitmap? = null
+                    var bitmapPeopleCrop: Bitmap? = null
                     val findImage = FindImage()
-                    val imageSegmentation = findImage.findPointImage(bitmap!!)
-                    if (imageSegmentation.isNotEmpty()) {
-                        paramA = Bitmap.createBitmap(
+                    val listPointImage = findImage.findPointImage(bitmap!!)
+                    if (listPointImage.isNotEmpty()) {
+                        bitmapPeopleCrop = Bitmap.createBitmap(
                             bitmap,
-                            imageSegmentation[0].startX,
-                            imageSegmentation[0].startY,
-                            imageSegmentation[0].endX,
-                            imageSegmentation[0].endY
+                            listPointImage[0].startX,
+                            listPointImage[0].startY,
+                            listPointImage[0].width,
+                            listPointImage[0].height
                         )
                     }  else {
-                        paramA = bitmap
+                        bitmapPeopleCrop = bitmap
                     }
 
                     if(!isAddBg) {
                         // The first apply and any later apply both hand the cropped person to
-                        // DrawBgView. paramA is non-null in both branches.
-                        paramA?.let { getData(it) }
+                        // DrawBgView. bitmapPeopleCrop is non-null in both branches.
+                        bitmapPeopleCrop?.let { getData(it) }
                         isAddBg = true
                     } else {
-                        DrawBgView.setBitmapPeople(paramA)
+                        DrawBgView.setBitmapPeople(bitmapPeopleCrop)
                     }
                 }
 
@@ -340,12 +340,12 @@ class EditBackgroundView @JvmOverloads constructor(
     }
 
     internal fun initView() {
-        // The adapters are built before callApiSky so that the notify and select calls in
+        // The adapters are built before callApiBackground so that the notify and select calls in
         // getDataImage reach them.
         getSizeView()
         initBgAdapterItem()
         initAdapterTitle()
-        callApiSky()
+        callApiBackground()
     }
 
     fun showProgress(boolean: Boolean) {

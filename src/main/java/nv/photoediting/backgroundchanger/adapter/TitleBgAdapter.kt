@@ -17,20 +17,20 @@ import nv.photoediting.backgroundchanger.data.entities.DataBg
  * Selection is tracked by row index only. The first row starts selected, and clicks do not change
  * the selection until setPositionSelect is called.
  */
-class TitleSkyAdapter(private val listBackgroundSky: ArrayList<DataBg>, private val onItemClick: (DataBg, Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class TitleBgAdapter(private val listTitle: ArrayList<DataBg>, private val onItemClick: (DataBg, Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var positionSelect = 0
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_bg_title, parent, false)
-        return DefaultFilterHolder(view)
+        return TitleHolder(view)
     }
 
     override fun getItemCount(): Int {
-        return listBackgroundSky.size
+        return listTitle.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val bg = listBackgroundSky[position]
-        if (holder is DefaultFilterHolder) {
+        val bg = listTitle[position]
+        if (holder is TitleHolder) {
             holder.container(position, bg)
         }
     }
@@ -46,7 +46,7 @@ class TitleSkyAdapter(private val listBackgroundSky: ArrayList<DataBg>, private 
         notifyItemChanged(lastSelect)
     }
 
-    inner class DefaultFilterHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
+    inner class TitleHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
         LayoutContainer {
         fun container(position: Int, item: DataBg) {
             containerView.txtTitleSky.text = item.nameEn

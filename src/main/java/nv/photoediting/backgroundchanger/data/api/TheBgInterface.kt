@@ -7,7 +7,7 @@ import nv.photoediting.backgroundchanger.data.entities.DataBackgroundChanger
 import retrofit2.http.GET
 import retrofit2.http.Url
 
-interface TheBgDBInterfaceBG {
+interface TheBgInterface {
     @GET
     fun getBackground(@Url name: String): Single<DataBackgroundChanger>
 }

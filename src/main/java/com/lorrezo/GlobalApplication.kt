@@ -50,7 +50,7 @@ class GlobalApplication : Application(), Application.ActivityLifecycleCallbacks 
         var messageLoadVideo: String = ""
         private var instance: GlobalApplication? = null
 
-        fun functionOfKotlin(): GlobalApplication? = instance
+        fun getInstance(): GlobalApplication? = instance
 
         /** Starts the ad SDK and gives AdsManager the ad ids (Google's sample ad units). */
         fun initKeyAds(context: Context) {

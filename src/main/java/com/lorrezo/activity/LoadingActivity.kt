@@ -112,14 +112,14 @@ public class LoadingActivity : AppCompatActivity()
         }
         Log.d("LOC_VP_SSSSAA", "TESSSSSSSST =" + false)
         if (consentInformation.canRequestAds()) GlobalApplication.initKeyAds(this)
-        wait3SecondToContinueSetupForAds()
+        continueSetupForAds()
     }
 
 
-    private fun wait3SecondToContinueSetupForAds()
+    private fun continueSetupForAds()
     {
-        // If functionOfKotlin returns null, a fresh GlobalApplication is used in its place.
-        val application: GlobalApplication = GlobalApplication.functionOfKotlin() ?: GlobalApplication()
+        // If getInstance returns null, a fresh GlobalApplication is used in its place.
+        val application: GlobalApplication = GlobalApplication.getInstance() ?: GlobalApplication()
         // When the application reports ads are already set up, this returns without opening the
         // home screen.
         if (application.isSetupForAds)
@@ -165,16 +165,16 @@ public class LoadingActivity : AppCompatActivity()
 
         // Premium status is read again on each call, so a VIP purchase stops ads without a
         // restart.
-        val loadNative = { id: Int?, frameNativeAdsAll: LinearLayout?, layoutAdsView: Int?, i: Int, breaksAdsFacebook: Boolean, isShowBorderAds: Int? ->
+        val loadNative = { idLayout: Int?, layoutAds: LinearLayout?, adsSize: Int?, timeWaitForReload: Int, isReload: Boolean, idLayoutCustomLoading: Int? ->
 
             AdsManager.instance.isPremium = InApp.isVip()
             if (AdsManager.instance.adsControl != null && !AdsManager.instance.isPremium)
             {
                 NativeLoaderCache.displayAds(
-                    id,
-                    frameNativeAdsAll,
-                    layoutAdsView,
-                    isShowBorderAds)
+                    idLayout,
+                    layoutAds,
+                    adsSize,
+                    idLayoutCustomLoading)
             }
         }
 

@@ -26,7 +26,7 @@ class CollageHomeAdapter(
     private var positionItem = -1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return TabCollageHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_collage_home, parent, false))
+        return CollageHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_collage_home, parent, false))
     }
 
     override fun getItemCount(): Int {
@@ -35,7 +35,7 @@ class CollageHomeAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = listPhotoTab[position]
-        if (holder is TabCollageHolder) {
+        if (holder is CollageHolder) {
             holder.container(item, position)
 
         }
@@ -53,7 +53,7 @@ class CollageHomeAdapter(
         notifyDataSetChanged()
     }
 
-    inner class TabCollageHolder(override val containerView: View) :
+    inner class CollageHolder(override val containerView: View) :
         RecyclerView.ViewHolder(containerView), LayoutContainer {
 
         var width: Float
@@ -77,8 +77,8 @@ class CollageHomeAdapter(
             containerView.imgIconFrame.apply {
                 // Set before the Glide load so the target view already has its final size. toInt
                 // drops the fraction, so 270.9f becomes 270 px.
-                layoutParams.width = this@TabCollageHolder.width.toInt()
-                layoutParams.height = this@TabCollageHolder.height.toInt()
+                layoutParams.width = this@CollageHolder.width.toInt()
+                layoutParams.height = this@CollageHolder.height.toInt()
             }
             Glide.with(itemView.context).load(item.thumb)
                 .into(containerView.imgIconFrame)

@@ -23,7 +23,7 @@ class FrameHomeAdapter(
     private var positionItem = -1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return TabEditorHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_frame_home, parent, false))
+        return FrameHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_frame_home, parent, false))
     }
 
     /**
@@ -43,7 +43,7 @@ class FrameHomeAdapter(
         // position stays below the capped count, so get is in range. item is null only when
         // listMagic is null.
         val item = listPhotoTab[0].listMagic?.get(position)
-        if (holder is TabEditorHolder) {
+        if (holder is FrameHolder) {
             holder.container(item, position)
 
         }
@@ -58,7 +58,7 @@ class FrameHomeAdapter(
         notifyDataSetChanged()
     }
 
-    inner class TabEditorHolder(override val containerView: View) :
+    inner class FrameHolder(override val containerView: View) :
         RecyclerView.ViewHolder(containerView), LayoutContainer {
 
         var width: Float
@@ -79,8 +79,8 @@ class FrameHomeAdapter(
 
         fun container(item: ListMagic?, position: Int) {
             containerView.imgIconFrame.apply {
-                layoutParams.width = this@TabEditorHolder.width.toInt()
-                layoutParams.height = this@TabEditorHolder.height.toInt()
+                layoutParams.width = this@FrameHolder.width.toInt()
+                layoutParams.height = this@FrameHolder.height.toInt()
             }
             val path = "file:///android_asset/frame_data/${item!!.nameFolder}/cover/1.png"
             Glide.with(itemView.context).load(path)

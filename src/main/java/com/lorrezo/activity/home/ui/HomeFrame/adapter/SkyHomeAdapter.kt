@@ -26,8 +26,7 @@ class SkyHomeAdapter(
     private var positionItem = -1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // TabCollageHolder here is this adapter's own inner class, bound to item_sky_home.
-        return TabCollageHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_sky_home, parent, false))
+        return SkyHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_sky_home, parent, false))
     }
 
     override fun getItemCount(): Int {
@@ -36,7 +35,7 @@ class SkyHomeAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = listPhotoTab[position]
-        if (holder is TabCollageHolder) {
+        if (holder is SkyHolder) {
             holder.container(item, position)
 
         }
@@ -54,7 +53,7 @@ class SkyHomeAdapter(
         notifyDataSetChanged()
     }
 
-    inner class TabCollageHolder(override val containerView: View) :
+    inner class SkyHolder(override val containerView: View) :
         RecyclerView.ViewHolder(containerView), LayoutContainer {
 
         var width: Float
@@ -76,8 +75,8 @@ class SkyHomeAdapter(
 
         fun container(item: DataSkyHome.DataSky, position: Int) {
             containerView.imgIconFrame.apply {
-                layoutParams.width = this@TabCollageHolder.width.toInt()
-                layoutParams.height = this@TabCollageHolder.height.toInt()
+                layoutParams.width = this@SkyHolder.width.toInt()
+                layoutParams.height = this@SkyHolder.height.toInt()
             }
             Glide.with(itemView.context).load(item.thumb)
                 .into(containerView.imgIconFrame)

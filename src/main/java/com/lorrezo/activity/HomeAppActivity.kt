@@ -139,7 +139,7 @@ class HomeAppActivity : HomeUiPhotoActivity() {
 
 
             override fun onRateUs() {
-                UtilLib.getInstance().showDetailApp(this@HomeAppActivity, this@HomeAppActivity.packageName.toString())
+                UtilLib.getInstance().showDetailApp(this@HomeAppActivity, this@HomeAppActivity.packageName)
             }
 
             override fun onPrivacy() {
@@ -153,7 +153,7 @@ class HomeAppActivity : HomeUiPhotoActivity() {
                 ExtraUtils.feedBack(
                     this@HomeAppActivity,
                     this@HomeAppActivity.resources.getString(R.string.email_developer),
-                    this@HomeAppActivity.packageName.toString()
+                    this@HomeAppActivity.packageName
                 )
             }
 

@@ -259,8 +259,7 @@ public class LoadingActivity : AppCompatActivity()
 
     private fun nextMenuActivity()
     {
-        val menuLoadingActivity = Intent(this, HomeAppActivity::class.java)
-        startActivity(menuLoadingActivity)
+        startActivity(Intent(this, HomeAppActivity::class.java))
         finish()
     }
 

@@ -156,14 +156,12 @@ class DrawHairColorView(
                     var isHairError = false
 
                     try {
-                        val findImage = FindImage()
-                        bitmapDefaultIntHair = findImage.feather(bitmapMaskOrigin!!, 12)
+                        bitmapDefaultIntHair = FindImage().feather(bitmapMaskOrigin!!, 12)
                         bitmapOutOrigin =
                             HairUtils.getResizedBitmap(bitmapOutOrigin, newHeight, newWidth)
-                        val newMask = maskOriginHair()
-                        bitmapIntHair = FindImage().feather(newMask!!, 12)
+                        bitmapIntHair = FindImage().feather(maskOriginHair()!!, 12)
                         val listPointImage = FindImage().findPointImage(bitmapIntHair!!)
-                        val rect = Bitmap.createBitmap(
+                        val bitmapHairCrop = Bitmap.createBitmap(
                             bitmapIntHair!!,
                             listPointImage[0].startX,
                             listPointImage[0].startY,
@@ -172,7 +170,7 @@ class DrawHairColorView(
                         )
                         // Any exception on this path is reported as a hair error through the
                         // listener.
-                        isHairError = !FindImage().hasVisiblePixels(rect, 5)
+                        isHairError = !FindImage().hasVisiblePixels(bitmapHairCrop, 5)
                     } catch (e: Exception) {
                         isHairError = true
                     }

@@ -69,7 +69,7 @@ class HairColorMagicView @JvmOverloads constructor(
      * Starts on a new photo: the tint and strength are reset and the hair mask is computed. The
      * photo is fitted once the drawing area has a size.
      */
-    fun setPath(bitmap: Bitmap) {
+    fun setBitmap(bitmap: Bitmap) {
         drawHairColorView.clearAllData()
         seekBarHair.progress = STRENGTH_DEFAULT
         drawHairColorView.setBitmap(bitmap, HairSegmentation.maskOutHair(bitmap))

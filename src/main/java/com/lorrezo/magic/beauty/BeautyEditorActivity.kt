@@ -536,10 +536,10 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         Handler(Looper.getMainLooper()).postDelayed({ llViewLoadingBeauty.visibility = View.GONE }, 200)
     }
 
-    private fun hideAllView(isBackDriver: Boolean = false, isBackTask : (Boolean) -> Unit) {
+    private fun hideAllView(isBackPressed: Boolean = false, isBackTask : (Boolean) -> Unit) {
         // By default the tool view is closed from a timed interstitial callback (time90s).
         // onBackPressed passes true to close it directly, with no ad in between.
-        if (!isBackDriver) {
+        if (!isBackPressed) {
             InstanceConnectLibWithAds.showInterstitialWithTime(
                 {
                     backAllView(isBackTask)
@@ -803,16 +803,16 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         creativeFrameIndex = 0
     }
 
-    private fun showSpiral(bitmap: Bitmap, path: Bitmap) {
+    private fun showSpiral(bitmapCut: Bitmap, original: Bitmap) {
         hideLoading()
         mSpiralCustomView.visibility = View.VISIBLE
         mSpiralCustomView.setUrlSpiral(
             ConstantMagic.BASE_URL_SPIRAL,
             ConstantMagic.URL_SPIRAL_ONLINE,
-            bitmap,
-            path
+            bitmapCut,
+            original
         )
-        mSpiralCustomView.setWidthHeight(bitmap, path, false)
+        mSpiralCustomView.setWidthHeight(bitmapCut, original, false)
     }
 
     private fun showCollage() {
@@ -823,25 +823,25 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         creativeFrameIndex = 0
     }
 
-    fun showSpiralFocus(change: Bitmap, isFocus: Boolean) {
+    fun showSpiralFocus(bitmapCut: Bitmap, isFocus: Boolean) {
         if (isFocus){
-            showFocusSpiral(change)
+            showFocusSpiral(bitmapCut)
         }else {
 
             // A cut-out that hasVisiblePixels rejects goes to the focus screen first. Otherwise
             // it goes straight to the spiral view paired with bitmapOrigin.
-            if (!FindImage().hasVisiblePixels(change,2)) {
-                showFocusSpiral(change)
+            if (!FindImage().hasVisiblePixels(bitmapCut,2)) {
+                showFocusSpiral(bitmapCut)
             }else{
-                showSpiral(change, bitmapOrigin!!)
+                showSpiral(bitmapCut, bitmapOrigin!!)
             }
         }
     }
 
-    private fun showFocusSpiral(change: Bitmap){
+    private fun showFocusSpiral(bitmapCut: Bitmap){
         llViewLoadingBeauty.visibility = View.GONE
         mFocusSpiralCustomView.visibility = View.VISIBLE
-        mFocusSpiralCustomView.setBitmapOrigin(bitmapOrigin!!, change)
+        mFocusSpiralCustomView.setBitmapOrigin(bitmapOrigin!!, bitmapCut)
         mFocusSpiralCustomView.setKey("KEY_EDIT")
     }
 
@@ -869,14 +869,14 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
 
     private fun showCropView() {
         showViewAnimation(viewCropImage)
-        viewCropImage.setPathImage(bitmapOrigin!!)
+        viewCropImage.setBitmap(bitmapOrigin!!)
     }
 
     private fun showHairColor() {
         if (hairColorView != null) {
             showViewAnimation(hairColorView)
             if (bitmapOrigin != null) {
-                hairColorView.setPath(bitmapOrigin!!)
+                hairColorView.setBitmap(bitmapOrigin!!)
             }
         }
     }
@@ -1037,7 +1037,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     }
 
     private fun listenerBeautyFilter() {
-        filterBeautyView.setFilterBeautyListen(object : FilterBeautyView.FilterBeautyListener {
+        filterBeautyView.setFilterBeautyListener(object : FilterBeautyView.FilterBeautyListener {
             override fun onApplyFilter(bitmapFilter: Bitmap) {
                 updateBeauty(bitmapFilter)
             }
@@ -1065,8 +1065,8 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 // two actions do nothing.
                 InstanceConnectLibWithAds.showVideo(DialogLockUpdateAction(this))
             },
-            DialogLockNoopAction2,
-            DialogLockNoopAction3
+            DialogLockCloseAction,
+            DialogLockCancelAction
         )
     }
 

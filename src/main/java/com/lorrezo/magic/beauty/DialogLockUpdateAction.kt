@@ -6,7 +6,6 @@ import android.widget.RelativeLayout
 import com.example.libhaircolor.view.HairColorMagicView
 import com.lorrezo.R
 
-import g3.module.dialogmagic.unlock.DialogUnlockAds
 import g3.module.g3libfilter.ui.view.FilterBeautyView
 import g3.module.libspiralmagic.ui.customview.SpiralCustomView
 import g3.module.libstickermagic.ui.OnlyStickerMagicView
@@ -23,8 +22,7 @@ class DialogLockUpdateAction(
      */
     override fun invoke() {
         // A null dialog is tolerated, so dismiss is skipped when none was shown.
-        val dialogUnlockAds: DialogUnlockAds? = activity.dialogUnlockAds
-        dialogUnlockAds?.dismiss()
+        activity.dialogUnlockAds?.dismiss()
         if (activity.findViewById<FilterBeautyView>(R.id.filterBeautyView).visibility == VISIBLE) {
             activity.findViewById<FilterBeautyView>(R.id.filterBeautyView).updateItemCate()
         }

@@ -363,20 +363,20 @@ class InpaintingActivity @JvmOverloads constructor(
     }
 
     private fun handle_button_color() {
-        if (current_idx > 0) updateUndoColorUndo(R.color.color_select_magic, backButton!!)
-        else updateUndoColorUndo(R.color.color_undelect, backButton!!)
+        if (current_idx > 0) updateButtonColor(R.color.color_select_magic, backButton!!)
+        else updateButtonColor(R.color.color_undelect, backButton!!)
 
-        if (current_idx < allArray!!.size - 1) updateUndoColorUndo(
+        if (current_idx < allArray!!.size - 1) updateButtonColor(
             R.color.color_select_magic,
             forwardButton!!
         )
-        else updateUndoColorUndo(R.color.color_undelect, forwardButton!!)
+        else updateButtonColor(R.color.color_undelect, forwardButton!!)
 
-        if (maskArray!!.isEmpty()) updateUndoColorUndo(R.color.color_undelect, cancelButton!!)
-        else updateUndoColorUndo(R.color.color_select_magic, cancelButton!!)
+        if (maskArray!!.isEmpty()) updateButtonColor(R.color.color_undelect, cancelButton!!)
+        else updateButtonColor(R.color.color_select_magic, cancelButton!!)
     }
 
-    private fun updateUndoColorUndo(color: Int, imgView: ImageView) {
+    private fun updateButtonColor(color: Int, imgView: ImageView) {
         imgView.setColorFilter(ContextCompat.getColor(context, color))
     }
 

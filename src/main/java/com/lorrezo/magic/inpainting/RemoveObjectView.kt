@@ -56,8 +56,7 @@ class RemoveObjectView @JvmOverloads constructor(
 
 
     init {
-        val inflater = LayoutInflater.from(context)
-        inflater.inflate(R.layout.layout_remove_object, this, true)
+        LayoutInflater.from(context).inflate(R.layout.layout_remove_object, this, true)
         listener()
         listenerCustomView()
         initProgress()

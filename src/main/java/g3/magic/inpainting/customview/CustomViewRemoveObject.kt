@@ -71,7 +71,7 @@ import kotlin.math.roundToInt
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet)
-    constructor(context: Context, attributeSet: AttributeSet?, n: Int) : super(context, attributeSet, n)
+    constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr)
 
     init {
         // A FrameLayout skips onDraw unless this flag is cleared, so the mask and magnifier would
@@ -514,8 +514,7 @@ import kotlin.math.roundToInt
     fun maskBitmap(): Bitmap? {
         // Scales the mask from the view size back to the size of the bitmap first passed to
         // setBitmap.
-        val bitmap = getResizedBitmap(bitmapDraw, bitmapDefault!!.height, bitmapDefault!!.width)
-        return bitmap
+        return getResizedBitmap(bitmapDraw, bitmapDefault!!.height, bitmapDefault!!.width)
     }
 
     private fun convertMaskToOneColor(color: Int, maskBitmap: Bitmap): Bitmap {
@@ -523,7 +522,7 @@ import kotlin.math.roundToInt
         filteringPaint.isAntiAlias = true
         filteringPaint.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
         val bitmap = Bitmap.createBitmap(maskBitmap.width, maskBitmap.height, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap!!)
+        val canvas = Canvas(bitmap)
         canvas.drawBitmap(maskBitmap, 0f, 0f, filteringPaint)
         return bitmap
     }
@@ -537,7 +536,7 @@ import kotlin.math.roundToInt
             Bitmap.createBitmap(bitmapOrigin!!.width, bitmapOrigin!!.height, Bitmap.Config.ARGB_8888)
         bitmapDraw.let {
             canvasDraw = Canvas(it!!)
-            listBitmap.add(it!!.copy(it.config, true))
+            listBitmap.add(it.copy(it.config, true))
             indexBitmapInList = listBitmap.size - 1
             viewCutoutListener?.OnHideUndo()
             viewCutoutListener?.OnHideRedo()

@@ -36,7 +36,7 @@ abstract class SaveActivity : AppCompatActivity() {
     var mSaveListener: SaveListener? = null
     var mHomeListener: HomeListener? = null
     var mDialogBackSave: DialogBackSave? = null
-    var mProcess: Int = 0
+    var mProgress: Int = 0
 
     val mLanguagename: String = Locale.getDefault().language
 
@@ -70,62 +70,62 @@ abstract class SaveActivity : AppCompatActivity() {
 
     private fun onClick() {
 
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(ic_back_beauty as View, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(ic_back_beauty, object : OnCustomClickListener {
             override fun onCustomClick(view: View?, motionEvent: MotionEvent?) {
                 clickBack()
             }
         })
 
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(mgLayoutCarViewImage as View, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(mgLayoutCarViewImage, object : OnCustomClickListener {
             override fun onCustomClick(view: View?, motionEvent: MotionEvent?) {
                 mSaveListener?.onShowImage()
             }
         })
 
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(mgLayoutEditSave as View, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(mgLayoutEditSave, object : OnCustomClickListener {
             override fun onCustomClick(view: View?, motionEvent: MotionEvent?) {
                 mSaveListener?.onClickEdit()
             }
         })
 
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(mgLayoutMoreToolsSave as View, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(mgLayoutMoreToolsSave, object : OnCustomClickListener {
             override fun onCustomClick(view: View?, motionEvent: MotionEvent?) {
                 mSaveListener?.onClickMoreTool()
             }
         })
 
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(share_faceBook as View, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(share_faceBook, object : OnCustomClickListener {
             override fun onCustomClick(view: View?, motionEvent: MotionEvent?) {
                 mSaveListener?.onClickShareFace()
             }
         })
 
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(share_instagram as View, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(share_instagram, object : OnCustomClickListener {
             override fun onCustomClick(view: View?, motionEvent: MotionEvent?) {
                 mSaveListener?.onClickShareInstagram()
 
             }
         })
 
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(share_twitter as View, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(share_twitter, object : OnCustomClickListener {
             override fun onCustomClick(view: View?, motionEvent: MotionEvent?) {
                 mSaveListener?.onClickShareTwitter()
             }
         })
 
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(share_messenger as View, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(share_messenger, object : OnCustomClickListener {
             override fun onCustomClick(view: View?, motionEvent: MotionEvent?) {
                 mSaveListener?.onClickShareMessenger()
             }
         })
 
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(share_pinterest as View, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(share_pinterest, object : OnCustomClickListener {
             override fun onCustomClick(view: View?, motionEvent: MotionEvent?) {
                 mSaveListener?.onClickSharePinterest()
             }
         })
 
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(share_more as View, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(share_more, object : OnCustomClickListener {
             override fun onCustomClick(view: View?, motionEvent: MotionEvent?) {
                 mSaveListener?.onClickShareMore()
             }
@@ -137,7 +137,7 @@ abstract class SaveActivity : AppCompatActivity() {
         // The preview box is 28% of screen width, with height = width / 0.83; at 1080 px wide that
         // is 302 x 364, computed from the unrounded 302.4.
         val mWidth = (HomeUtils().getDisplayMetrics().widthPixels * 0.28)
-        HomeUtils().resizeViewByPixel(mgLayoutCarViewImage as View,
+        HomeUtils().resizeViewByPixel(mgLayoutCarViewImage,
                 mWidth.toInt(), (mWidth / 0.83).toInt())
     }
 
@@ -166,8 +166,8 @@ abstract class SaveActivity : AppCompatActivity() {
             }
             // Animates to currentPage, then advances it for the next tick.
             mPager.setCurrentItem(currentPage++, true);
-            mProcess = count
-            mgSeekBarSlideTop.progress = mProcess
+            mProgress = count
+            mgSeekBarSlideTop.progress = mProgress
             count += 1
             // count cycles through 1..size-1, so with size 5 progress runs 1, 2, 3, 4, 1, ...
             if (count == size) {

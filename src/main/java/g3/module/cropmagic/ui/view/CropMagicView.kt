@@ -72,7 +72,7 @@ class CropMagicView @JvmOverloads constructor(
     /**
      * Starts on the photo with the rectangle around all of it.
      */
-    fun setPathImage(bitmap: Bitmap) {
+    fun setBitmap(bitmap: Bitmap) {
         bitmapOrigin = bitmap
         rectCrop.set(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat())
         invalidate()

@@ -35,7 +35,7 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
     private var matrixOrigin = Matrix()
     private var matrixFilter = Matrix()
     private var matrixMask = Matrix()
-    private var savedFilter = Matrix()
+    private var matrixMaskStart = Matrix()
     private var paintDraw = Paint()
     private var paintOpacityBrush = Paint()
     /**
@@ -60,7 +60,7 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
     private var ratio = 0f
     private var widthView = 0f
     private var heightView = 0f
-    private var d = 0f
+    private var startRotation = 0f
     private var newWidth = 0
     private var newHeight = 0
     private var isReSize = false
@@ -455,7 +455,7 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
                 livePathOrigin!!.moveTo(event.x, event.y)
 
                 modeView = DRAG
-                savedFilter.set(matrixMask)
+                matrixMaskStart.set(matrixMask)
             }
             MotionEvent.ACTION_POINTER_DOWN -> {
                 oldDist = ZoomImageUtil.spacing(event)
@@ -463,18 +463,18 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
                 // keeps a near-zero divisor out and stops zoom from starting when the fingers are
                 // too close.
                 if (oldDist > 10f) {
-                    savedFilter.set(matrixMask)
+                    matrixMaskStart.set(matrixMask)
                     ZoomImageUtil.midPoint(mid, event)
                     modeView = ZOOM
                 }
-                // The start angle d is stored even when zoom did not start. onActionMove rotates
+                // The start angle is kept even when zoom did not start. onActionMove rotates
                 // by the difference from this angle.
                 lastEvent = FloatArray(4)
                 lastEvent!![0] = event.getX(0)
                 lastEvent!![1] = event.getX(1)
                 lastEvent!![2] = event.getY(0)
                 lastEvent!![3] = event.getY(1)
-                d = ZoomImageUtil.rotation(event)
+                startRotation = ZoomImageUtil.rotation(event)
             }
             MotionEvent.ACTION_MOVE -> {
                 onActionMove(event)
@@ -719,13 +719,13 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
                 // The matrix is reset to its state at touch-down before each move. Translation and
                 // scale therefore stay relative to the gesture start instead of adding up on every
                 // event.
-                matrixMask.set(savedFilter)
+                matrixMask.set(matrixMaskStart)
                 matrixMask.postTranslate(xDist, yDist)
             }
             if (modeView == ZOOM) {
                 val newDist = ZoomImageUtil.spacing(event)
                 if (newDist > 10f) {
-                    matrixMask.set(savedFilter)
+                    matrixMask.set(matrixMaskStart)
                     // The scale is clamped at LIMIT_ZOOM_OUT. Fingers moving from 200px apart to
                     // 10px apart give 0.05, which becomes 0.1.
                     var scale = newDist / oldDist
@@ -736,7 +736,7 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
                 }
                 if (lastEvent != null && event.pointerCount >= 2) {
                     newRot = ZoomImageUtil.rotation(event)
-                    val r = newRot - d
+                    val r = newRot - startRotation
                     matrixMask.postRotate(r, mid.x, mid.y)
                 }
             }

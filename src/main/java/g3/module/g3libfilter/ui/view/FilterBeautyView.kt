@@ -78,7 +78,7 @@ class FilterBeautyView  @JvmOverloads constructor(
     private var animation: ViewAnimator? = null
     private var isPeople = false
     private var isScrollFolder = false
-    private var filterBeautyListen: FilterBeautyListener? = null
+    private var filterBeautyListener: FilterBeautyListener? = null
     private var layoutAdsSmall: LinearLayout? = null
 
     private var nameFolderAds = ""
@@ -110,9 +110,9 @@ class FilterBeautyView  @JvmOverloads constructor(
     }
 
     private fun getPositionFolder(folder: String) : Int{
-        for (size in listDataFilter[0].listFolder!!.indices) {
-            if (listDataFilter[0].listFolder!![size].nameFolder == folder) {
-                return size
+        for (index in listDataFilter[0].listFolder!!.indices) {
+            if (listDataFilter[0].listFolder!![index].nameFolder == folder) {
+                return index
             }
         }
         return 0
@@ -161,7 +161,7 @@ class FilterBeautyView  @JvmOverloads constructor(
         TravelUtilsLibAnimKotlin.setOnCustomTouchViewScaleNotOther(imgBackCateFilter, object : OnCustomClickListener {
             override fun onCustomClick(view: View, event: MotionEvent) {
                 resetItem(33)
-                filterBeautyListen?.onCloseFilter()
+                filterBeautyListener?.onCloseFilter()
             }
         })
     }
@@ -192,7 +192,7 @@ class FilterBeautyView  @JvmOverloads constructor(
         val bitmap = g3FilterPhotoView.saveBitmapOrigin()
         resetItem(33)
         if (bitmap != null) {
-            filterBeautyListen?.onApplyFilter(bitmap)
+            filterBeautyListener?.onApplyFilter(bitmap)
         } else {
             Toast.makeText(context, "save file error", Toast.LENGTH_SHORT).show()
         }
@@ -228,7 +228,7 @@ class FilterBeautyView  @JvmOverloads constructor(
             this.dataCateFilter = dataCateFilter
             this.dataCateFilter!!.position = positionItem
             this.dataCateFilter!!.defaultAlpha?.let {
-                val alpha: Int = this.dataCateFilter!!.defaultAlpha!!.toInt()
+                val alpha: Int = this.dataCateFilter!!.defaultAlpha!!
                 g3FilterPhotoView.setOpacityFilterBitmap(alpha)
                 seekBarFilterView.progress = alpha
                 txtSizeOpacityFilter.text = alpha.toString()
@@ -289,7 +289,7 @@ class FilterBeautyView  @JvmOverloads constructor(
     }
 
     private fun showUnlockItem() {
-        filterBeautyListen?.showDialogLock()
+        filterBeautyListener?.showDialogLock()
     }
 
     private fun resetItem(alpha: Int) {
@@ -387,8 +387,8 @@ class FilterBeautyView  @JvmOverloads constructor(
         isBack.invoke()
     }
 
-    fun setFilterBeautyListen(callback: FilterBeautyListener) {
-        this.filterBeautyListen = callback
+    fun setFilterBeautyListener(callback: FilterBeautyListener) {
+        this.filterBeautyListener = callback
     }
 
     private fun createAdapterTitleFilter() {

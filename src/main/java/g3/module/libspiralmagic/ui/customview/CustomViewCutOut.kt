@@ -85,7 +85,7 @@ class CustomViewCutOut @JvmOverloads constructor(context: Context, attrs: Attrib
 
         // ******************** Configs Paint line draw
         paint.isAntiAlias = true
-        paint.color = -0x10000
+        paint.color = Color.RED
         paint.maskFilter = BlurMaskFilter(6f, BlurMaskFilter.Blur.SOLID)
         paint.style = Paint.Style.STROKE
         paint.strokeJoin = Paint.Join.ROUND
@@ -183,7 +183,6 @@ class CustomViewCutOut @JvmOverloads constructor(context: Context, attrs: Attrib
      * Returns the input untouched when it is null or a target side is zero or negative.
      */
     private fun getResizedBitmap(bm: Bitmap?, newHeight: Int, newWidth: Int): Bitmap? {
-        var bm = bm
         if (bm == null || newHeight <= 0 || newWidth <= 0) {
             return bm
         }
@@ -197,8 +196,7 @@ class CustomViewCutOut @JvmOverloads constructor(context: Context, attrs: Attrib
         matrix.postScale(scaleWidth, scaleHeight)
 
         // "RECREATE" THE NEW BITMAP
-        bm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true)
-        return bm
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true)
     }
 
     // ******************** show canvas when object draw
@@ -220,7 +218,7 @@ class CustomViewCutOut @JvmOverloads constructor(context: Context, attrs: Attrib
             // ******************** Clear
             canvasDraw?.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
             paint.isAntiAlias = true
-            paint.color = -0x10000
+            paint.color = Color.RED
             // The clear pass below sets the color to 0, so alpha and xfermode must be restored
             // before the snapshot is drawn.
             paint.alpha = 0xFF
@@ -236,7 +234,7 @@ class CustomViewCutOut @JvmOverloads constructor(context: Context, attrs: Attrib
             canvasDraw?.drawPath(pathDraw, paint)
 
             // ******************** MODE CLEAR
-            paint.color = 0
+            paint.color = Color.TRANSPARENT
             // CLEAR makes pixels under the stroke transparent, erasing seeded or drawn areas.
             paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
             canvasDraw?.drawPath(pathClear, paint)
@@ -432,8 +430,8 @@ class CustomViewCutOut @JvmOverloads constructor(context: Context, attrs: Attrib
         if (bitmapDefault != null) {
             // bitmapDefault keeps the full-size image, while bitmapOrigin was replaced by the
             // view-sized copy. The result has the original resolution.
-            val bitmap2 = Bitmap.createBitmap(bitmapDefault!!.width, bitmapDefault!!.height, Bitmap.Config.ARGB_8888)
-            val canvasTemp = Canvas(bitmap2)
+            val result = Bitmap.createBitmap(bitmapDefault!!.width, bitmapDefault!!.height, Bitmap.Config.ARGB_8888)
+            val canvasTemp = Canvas(result)
             val paint = Paint()
             canvasTemp.drawBitmap(bitmapDefault!!, 0f, 0f, paint)
 
@@ -447,7 +445,7 @@ class CustomViewCutOut @JvmOverloads constructor(context: Context, attrs: Attrib
                 paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
                 canvasTemp.drawBitmap(bitmapOverlap, 0f, 0f, paint)
             }
-            return bitmap2
+            return result
         }
         return null
     }

@@ -60,7 +60,7 @@ class ContainerBannerEffectAnimTask constructor(private val holder: MagicHomeRvA
                                             .duration(holder.mTimeAnimationDelay1500)
                                             .start()
                                 }.custom({ view, value ->
-                                    if (value > 0.toFloat() && value <= 1.toFloat()) {
+                                    if (value > 0f && value <= 1f) {
                                         // Skipped at value 0, so the first frame leaves Effect3
                                         // unchanged; the last frame shows the whole picture.
                                         var mHeightImgEffectThemeAnim = (adapter.mHeightItemBanner * value).toInt()

@@ -231,10 +231,10 @@ class EditBackgroundView @JvmOverloads constructor(
             // positionItem is matched against the index inside the folder (j in getDataImage), not
             // the index in the whole list.
             if (listDataDetail[n].nameFolder == cate && listDataDetail[n].positionItem == positionItem) {
-                updateBg(listDataDetail[n].linkImage!!)
+                updateBg(listDataDetail[n].linkImage)
                 bgDataAdapter?.selectItem(n)
                 rcBgData.scrollToPosition(n)
-                checkUpdatePosition(listDataDetail[n].nameFolder!!)
+                checkUpdatePosition(listDataDetail[n].nameFolder)
                 isTransparent = false
                 break
             }
@@ -366,7 +366,7 @@ class EditBackgroundView @JvmOverloads constructor(
             path
         ) {
             bitmapBackground = it
-            DrawBgView?.bitmapBackground(it)
+            DrawBgView?.setBitmapBackground(it)
             // Ratio is width over height; a 1920×1080 background gives about 1.78.
             DrawBgView?.setRatio(bitmapBackground!!.width.toFloat() / bitmapBackground!!.height.toFloat())
             Handler().postDelayed({

@@ -53,7 +53,7 @@ class DrawBgView @JvmOverloads constructor(
         invalidate()
     }
 
-    fun bitmapBackground(bitmap: Bitmap) {
+    fun setBitmapBackground(bitmap: Bitmap) {
         bitmapBackground = bitmap
         invalidate()
     }

@@ -154,10 +154,9 @@ open class HomeUiPhotoActivity : AppCompatActivity() {
     }
 
     private fun getData() {
-        val dataFrame = FrameDataArtFactory(this@HomeUiPhotoActivity) {
+        FrameDataArtFactory(this@HomeUiPhotoActivity) {
             addDataCreativeFrame(it)
-        }
-        dataFrame.checkFrame()
+        }.checkFrame()
     }
 
     /**
@@ -205,9 +204,9 @@ open class HomeUiPhotoActivity : AppCompatActivity() {
      * The list must be filled before initViewPager reads index 0, and before the title adapter
      * wraps the same list.
      */
-    private fun addDataCreativeFrame(it: ArrayList<FrameArt>) {
+    private fun addDataCreativeFrame(listFrameArt: ArrayList<FrameArt>) {
         listPhotoCreativeFrame.clear()
-        listPhotoCreativeFrame.addAll(it)
+        listPhotoCreativeFrame.addAll(listFrameArt)
         initViewPager()
         initAdapterTitleFrame()
         titleFrameAdapter?.notifyDataSetChanged()

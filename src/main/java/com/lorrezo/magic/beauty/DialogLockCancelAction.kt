@@ -3,6 +3,6 @@ package com.lorrezo.magic.beauty
 /**
  * Stateless zero-argument callback whose invoke returns Unit without any effect.
  */
-object DialogLockNoopAction3 : () -> Unit {
+object DialogLockCancelAction : () -> Unit {
     override fun invoke() = Unit
 }

@@ -3,6 +3,6 @@ package com.lorrezo.magic.beauty
 /**
  * Zero-argument singleton callback; invoking it performs no work and holds no state.
  */
-object DialogLockNoopAction2 : () -> Unit {
+object DialogLockCloseAction : () -> Unit {
     override fun invoke() = Unit
 }

@@ -127,7 +127,7 @@ class MagicHomeRvAdapter(
 
         fun bind(model: MagicHomeDataModel) {
             stopTask()
-            LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(containerView, ContainerBanner12(this@MagicHomeRvAdapter, model))
+            LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(containerView, ContainerBannerClickListener(this@MagicHomeRvAdapter, model))
             // Only the group of this banner's kind shows; its images take the bitmaps in order.
             val root = containerView as ViewGroup
             for (i in 0 until root.childCount) {
@@ -144,11 +144,11 @@ class MagicHomeRvAdapter(
             val (task, period) = when (model.typeBanner) {
                 MagicHomeAppUtils.BANNER_HAIR -> {
                     mHomeDataBannerHair = model
-                    Pair(ContainerBanner1(this, adapter), 1500L)
+                    Pair(ContainerBannerHairSwitchTask(this, adapter), 1500L)
                 }
                 MagicHomeAppUtils.BANNER_FILTER -> {
                     mHomeDataBannerFilter2 = model
-                    Pair(ContainerBanner2(this, adapter), 1500L)
+                    Pair(ContainerBannerFilterSwitchTask(this, adapter), 1500L)
                 }
                 MagicHomeAppUtils.BANNER_PIP1 -> Pair(ContainerBannerPip1AnimTask(this, adapter), 2500L)
                 MagicHomeAppUtils.BANNER_PIP2 -> {
@@ -160,11 +160,11 @@ class MagicHomeRvAdapter(
                     Pair(ContainerBannerEffectAnimTask(this, mWidthItemBanner / 2, adapter), 5000L)
                 }
                 MagicHomeAppUtils.BANNER_GLITCH -> Pair(ContainerBannerGlitchAnimTask(this, adapter), 2500L)
-                MagicHomeAppUtils.BANNER_MAGIC -> Pair(BannerHolderContainerBanner8(this, adapter), 2500L)
-                MagicHomeAppUtils.BANNER_FUNNY -> Pair(BannerHolderContainerBanner9(this, adapter), 2500L)
-                MagicHomeAppUtils.BANNER_FRAME -> Pair(ContainerBanner10(this, adapter), 2500L)
-                MagicHomeAppUtils.BANNER_SKY -> Pair(ContainerBanner11(this, adapter), 2500L)
-                else -> Pair(ContainerBanner3(this, adapter), 5500L)
+                MagicHomeAppUtils.BANNER_MAGIC -> Pair(ContainerBannerMagicAnimTask(this, adapter), 2500L)
+                MagicHomeAppUtils.BANNER_FUNNY -> Pair(ContainerBannerFunnyAnimTask(this, adapter), 2500L)
+                MagicHomeAppUtils.BANNER_FRAME -> Pair(ContainerBannerFrameAnimTask(this, adapter), 2500L)
+                MagicHomeAppUtils.BANNER_SKY -> Pair(ContainerBannerSkyAnimTask(this, adapter), 2500L)
+                else -> Pair(ContainerBannerRemoveObjectAnimTask(this, adapter), 5500L)
             }
             startTask(task, period)
         }
@@ -212,11 +212,11 @@ class MagicHomeRvAdapter(
         fun bind(model: MagicHomeDataModel) {
             containerView.homeItemSlideTopPager.adapter = MagicHomeViewPagerBannerAdapter(
                 containerView.context, mListSlideTop, mWidthItemBanner, mHeightItemBanner,
-                SlideTopHolderContainerSlideTop2(this@MagicHomeRvAdapter, model)
+                SlideTopHolderPageClickAction(this@MagicHomeRvAdapter, model)
             )
             containerView.homeItemSlideTopPager.clearOnPageChangeListeners()
-            containerView.homeItemSlideTopPager.addOnPageChangeListener(SlideTopHolderContainerSlideTop3(this, this@MagicHomeRvAdapter))
-            LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(containerView.homeItemSlideTopSetting, SlideTopHolderContainerSlideTop1(this@MagicHomeRvAdapter))
+            containerView.homeItemSlideTopPager.addOnPageChangeListener(SlideTopHolderPageChangeListener(this, this@MagicHomeRvAdapter))
+            LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(containerView.homeItemSlideTopSetting, SlideTopHolderSettingClickListener(this@MagicHomeRvAdapter))
             containerView.homeItemSlideTopDots.removeAllViews()
             for (i in mListSlideTop.indices) {
                 val dot = View(containerView.context)
@@ -242,8 +242,8 @@ class MagicHomeRvAdapter(
     inner class ListHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer {
         fun bind(model: MagicHomeDataModel) {
             containerView.homeItemListTitle.text = model.title
-            LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(containerView.homeItemListViewAll, ListHolderContainerList2(this@MagicHomeRvAdapter, model))
-            val onClickItem = ListHolderContainerList1(this@MagicHomeRvAdapter, model)
+            LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(containerView.homeItemListViewAll, ListHolderViewAllClickListener(this@MagicHomeRvAdapter, model))
+            val onClickItem = ListHolderItemClickAction(this@MagicHomeRvAdapter, model)
             containerView.homeItemListContainer.removeAllViews()
             for ((i, link) in model.listLink.withIndex()) {
                 val img = ImageView(containerView.context)
@@ -257,7 +257,7 @@ class MagicHomeRvAdapter(
 
     inner class VipHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer {
         fun bind() {
-            LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(containerView.homeItemVip, VipHolderContainerVip1(this@MagicHomeRvAdapter))
+            LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(containerView.homeItemVip, VipHolderClickListener(this@MagicHomeRvAdapter))
         }
     }
 }

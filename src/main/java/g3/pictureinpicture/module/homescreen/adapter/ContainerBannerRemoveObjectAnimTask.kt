@@ -9,7 +9,7 @@ import g3.pictureinpicture.module.homescreen.R
 import java.util.TimerTask
 
 // Plays the remove-object banner steps one after another on the main thread.
-class ContainerBanner3(private val holder: MagicHomeRvAdapter.BannerHolder,private val adapter : MagicHomeRvAdapter) :
+class ContainerBannerRemoveObjectAnimTask(private val holder: MagicHomeRvAdapter.BannerHolder,private val adapter : MagicHomeRvAdapter) :
     TimerTask() {
     override fun run() {
         // A TimerTask runs on the timer's background thread, and views and animators are touched

@@ -6,7 +6,7 @@ import android.view.View
 import g3.module.libclickanim.clickutils.OnCustomClickListener
 import g3.pictureinpicture.module.homescreen.entities.MagicHomeDataModel
 
-internal class ListHolderContainerList2(
+internal class ListHolderViewAllClickListener(
     private val adapter: MagicHomeRvAdapter,
     private val homeDataModel: MagicHomeDataModel
 ) :

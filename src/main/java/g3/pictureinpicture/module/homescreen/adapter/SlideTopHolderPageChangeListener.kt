@@ -2,7 +2,7 @@ package g3.pictureinpicture.module.homescreen.adapter
 
 import androidx.viewpager.widget.ViewPager
 
-internal class SlideTopHolderContainerSlideTop3(
+internal class SlideTopHolderPageChangeListener(
     private val holder: MagicHomeRvAdapter.SlideTopHolder,
     private val adapter: MagicHomeRvAdapter
 ) :

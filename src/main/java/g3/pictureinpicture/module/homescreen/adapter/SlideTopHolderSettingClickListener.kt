@@ -5,12 +5,12 @@ import android.view.View
 
 import g3.module.libclickanim.clickutils.OnCustomClickListener
 
-internal class VipHolderContainerVip1(private val adapter: MagicHomeRvAdapter) :
+internal class SlideTopHolderSettingClickListener(private val adapter: MagicHomeRvAdapter) :
     OnCustomClickListener {
     /**
-     * Ignores the view and the event. Every click just calls onClickVip.
+     * Ignores the view and the event. Every click just calls onClickSetting.
      */
     override fun onCustomClick(v: View?, event: MotionEvent?) {
-        adapter.onClickVip.invoke()
+        adapter.onClickSetting.invoke()
     }
 }

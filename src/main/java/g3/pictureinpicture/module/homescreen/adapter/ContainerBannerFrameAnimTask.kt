@@ -9,7 +9,7 @@ import g3.pictureinpicture.module.homescreen.R
 import java.util.TimerTask
 
 // Shrinks and then grows the frame overlay of the banner on the main thread.
-class ContainerBanner10(private val holder: MagicHomeRvAdapter.BannerHolder,private val adapter : MagicHomeRvAdapter) :
+class ContainerBannerFrameAnimTask(private val holder: MagicHomeRvAdapter.BannerHolder,private val adapter : MagicHomeRvAdapter) :
     TimerTask() {
     override fun run() {
         // A TimerTask runs on the timer's background thread, and views and animators are touched

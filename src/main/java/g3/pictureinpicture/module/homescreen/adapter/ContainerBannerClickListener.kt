@@ -9,7 +9,7 @@ import g3.pictureinpicture.module.homescreen.entities.MagicHomeDataModel
  * Forwards a tap on the banner to the adapter's onClickBanner, passing the model given at
  * construction.
  */
-class ContainerBanner12(private val adapter : MagicHomeRvAdapter,private val homeDataModel: MagicHomeDataModel) :
+class ContainerBannerClickListener(private val adapter : MagicHomeRvAdapter,private val homeDataModel: MagicHomeDataModel) :
     OnCustomClickListener {
     override fun onCustomClick(view: View?, motionEvent: MotionEvent?) {
         adapter.onClickBanner.invoke(homeDataModel)

@@ -5,12 +5,12 @@ import android.view.View
 
 import g3.module.libclickanim.clickutils.OnCustomClickListener
 
-internal class SlideTopHolderContainerSlideTop1(private val adapter: MagicHomeRvAdapter) :
+internal class VipHolderClickListener(private val adapter: MagicHomeRvAdapter) :
     OnCustomClickListener {
     /**
-     * Ignores the view and the event. Every click just calls onClickSetting.
+     * Ignores the view and the event. Every click just calls onClickVip.
      */
     override fun onCustomClick(v: View?, event: MotionEvent?) {
-        adapter.onClickSetting.invoke()
+        adapter.onClickVip.invoke()
     }
 }

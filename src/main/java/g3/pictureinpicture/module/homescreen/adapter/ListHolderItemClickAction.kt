@@ -2,7 +2,7 @@ package g3.pictureinpicture.module.homescreen.adapter
 
 import g3.pictureinpicture.module.homescreen.entities.MagicHomeDataModel
 
-internal class ListHolderContainerList1(
+internal class ListHolderItemClickAction(
     private val adapter: MagicHomeRvAdapter,
     private val homeDataModel: MagicHomeDataModel
 ) :

@@ -7,7 +7,7 @@ import g3.pictureinpicture.module.homescreen.R
 import java.util.TimerTask
 
 // Shows the next bitmap of the hair banner, wrapping back to the first one.
-class ContainerBanner1(private val holder: MagicHomeRvAdapter.BannerHolder,private val adapter : MagicHomeRvAdapter) :
+class ContainerBannerHairSwitchTask(private val holder: MagicHomeRvAdapter.BannerHolder,private val adapter : MagicHomeRvAdapter) :
     TimerTask() {
     override fun run() {
         // A TimerTask runs on the timer's background thread, so the index and the view are

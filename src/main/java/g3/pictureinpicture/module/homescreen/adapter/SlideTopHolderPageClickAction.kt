@@ -2,7 +2,7 @@ package g3.pictureinpicture.module.homescreen.adapter
 
 import g3.pictureinpicture.module.homescreen.entities.MagicHomeDataModel
 
-internal class SlideTopHolderContainerSlideTop2(
+internal class SlideTopHolderPageClickAction(
     private val adapter: MagicHomeRvAdapter,
     private val homeDataModel: MagicHomeDataModel
 ) :

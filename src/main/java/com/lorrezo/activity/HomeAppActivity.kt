@@ -81,7 +81,7 @@ class HomeAppActivity : HomeUiPhotoActivity() {
                 pickImages("PICK_A_PHOTO")
             }
 
-            override fun onHomeSkyColor() {
+            override fun onHomeSky() {
                 if (!UtilLib.getInstance().haveNetworkConnection(this@HomeAppActivity)) {
                     Toast.makeText(
                         this@HomeAppActivity,
@@ -278,7 +278,7 @@ class HomeAppActivity : HomeUiPhotoActivity() {
                 // When getInstance() returns null, nothing runs here: the intro is not hidden and
                 // the timer is not started.
                 AppOpenManager.getInstance()?.showAdIfAvailable {
-                    hideAllIntro()
+                    hideIntro()
                     AdsManager.getInstance1().startTimerTime()
                 }
             }
@@ -295,26 +295,26 @@ class HomeAppActivity : HomeUiPhotoActivity() {
 
 
     /**
-     * When isFinish is true the intro is always hidden. When it is false, the intro is hidden only
-     * if there is no AppOpenManager or its ad is already available. Otherwise cancelTimeOpen is
-     * not called and the intro stays up.
+     * When isFinish is true the intro is always checked (rate popup or open ad). When it is false,
+     * it is checked only if there is no AppOpenManager or its ad is already available. Otherwise
+     * cancelTimeOpen is not called and the intro stays up.
      */
     fun checkOpenAds(isFinish: Boolean) {
         if (!isFinish) {
             if (AppOpenManager.getInstance() == null) {
                 cancelTimeOpen()
-                hideIntro()
+                checkIntroOpen()
             } else {
                 AppOpenManager.getInstance()?.let {
                     if (it.isAdAvailable) {
                         cancelTimeOpen()
-                        hideIntro()
+                        checkIntroOpen()
                     }
                 }
             }
         } else {
             cancelTimeOpen()
-            hideIntro()
+            checkIntroOpen()
         }
     }
 

@@ -524,7 +524,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     private fun hideLoading() {
         // hideLoading also routes through hideAllView, so finishing a load can pass through the
         // timed interstitial.
-        hideAllView(isBackTask = HideLoadingBoolean)
+        hideAllView(onClosed = HideLoadingBoolean)
         llViewLoadingBeauty.visibility = View.GONE
     }
 
@@ -536,78 +536,78 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         Handler(Looper.getMainLooper()).postDelayed({ llViewLoadingBeauty.visibility = View.GONE }, 200)
     }
 
-    private fun hideAllView(isBackPressed: Boolean = false, isBackTask : (Boolean) -> Unit) {
+    private fun hideAllView(isBackPressed: Boolean = false, onClosed : (Boolean) -> Unit) {
         // By default the tool view is closed from a timed interstitial callback (time90s).
         // onBackPressed passes true to close it directly, with no ad in between.
         if (!isBackPressed) {
             InstanceConnectLibWithAds.showInterstitialWithTime(
                 {
-                    backAllView(isBackTask)
+                    backAllView(onClosed)
                 }, InstanceConnectLibWithAds.time90s
             )
         } else {
-            backAllView(isBackTask)
+            backAllView(onClosed)
         }
     }
 
     // Hides the first visible tool view; reports false when none was open
-    private fun backAllView(isBackTask : (Boolean) -> Unit){
+    private fun backAllView(onClosed : (Boolean) -> Unit){
         // Only the first visible view in this order is closed per call, so one back press closes
         // one layer.
         if (frameArtView.visibility == View.VISIBLE) {
             frameArtView.visibility = View.GONE
-            isBackTask(true)
+            onClosed(true)
         } else if (inpaintingActivity.visibility == View.VISIBLE) {
             inpaintingActivity.visibility = View.GONE
-            isBackTask(true)
+            onClosed(true)
         } else if (collageTemplateEdit.visibility == View.VISIBLE) {
             collageTemplateEdit.visibility = View.GONE
-            isBackTask(true)
+            onClosed(true)
         } else if (filterBeautyView.visibility == View.VISIBLE) {
             // The filter view reports back asynchronously: the callback runs only once backFilter
             // calls its lambda.
             filterBeautyView.backFilter {
                 filterBeautyView.visibility = View.GONE
-                isBackTask(true)
+                onClosed(true)
             }
         } else if (editBackgroundView.visibility == View.VISIBLE) {
             editBackgroundView.visibility = View.GONE
-            isBackTask(true)
+            onClosed(true)
         } else if (hairColorView.visibility == View.VISIBLE) {
             hairColorView.visibility = View.GONE
-            isBackTask(true)
+            onClosed(true)
         } else if (viewCropImage.visibility == View.VISIBLE) {
             viewCropImage.visibility = View.GONE
-            isBackTask(true)
+            onClosed(true)
         } else if (mAdjustCustomView.visibility == View.VISIBLE) {
             mAdjustCustomView.visibility = View.GONE
-            isBackTask(true)
+            onClosed(true)
         } else if (mSpiralCustomView.visibility == View.VISIBLE) {
             mSpiralCustomView.visibility = View.GONE
-            isBackTask(true)
+            onClosed(true)
         } else if (mFocusSpiralCustomView.visibility == View.VISIBLE) {
             mFocusSpiralCustomView.visibility = View.GONE
-            isBackTask(true)
+            onClosed(true)
         } else if (mSkyCustomView.visibility == View.VISIBLE) {
-            // When the sky view's inner check is true, neither branch calls isBackTask, so
+            // When the sky view's inner check is true, neither branch calls onClosed, so
             // onBackPressed shows no exit dialog for that press. The sticker and text branches
             // below behave the same way.
             if (!mSkyCustomView.checkViewVisible()) {
                 mSkyCustomView.visibility = View.GONE
-                isBackTask(true)
+                onClosed(true)
             }
         } else if (onlyStickerMagicViewLayout.visibility == View.VISIBLE) {
             if (!onlyStickerMagicViewRoot.checkBehavior()) {
                 onlyStickerMagicViewLayout.visibility = View.GONE
-                isBackTask(true)
+                onClosed(true)
             }
         } else if (onlyTextMagicViewLayout.visibility == View.VISIBLE) {
             if (!onlyTextMagicViewRoot.checkVisible()) {
                 onlyTextMagicViewLayout.visibility = View.GONE
-                isBackTask(true)
+                onClosed(true)
             }
         } else {
-            isBackTask(false)
+            onClosed(false)
         }
     }
 
@@ -862,7 +862,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         // been updated yet.
         this.bitmapOrigin = bitmap
         updateThumbBeauty(true)
-        hideAllView(isBackTask = { })
+        hideAllView(onClosed = { })
         hideDelayLoading()
         imgMaskLogo.requestLayout()
     }
@@ -989,7 +989,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onClose() {
-                hideAllView(isBackTask = RemoveObjectCloseBoolean)
+                hideAllView(onClosed = RemoveObjectCloseBoolean)
             }
         })
     }
@@ -1001,7 +1001,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onClickClose(bitmap: Bitmap?) {
-                hideAllView(isBackTask = OnlyStickerCloseBoolean)
+                hideAllView(onClosed = OnlyStickerCloseBoolean)
             }
 
             override fun onPickImage() {
@@ -1010,7 +1010,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onShowDialogLock() {
-                dialogUnlockAds?.creative(resources.getString(R.string.text_tool_sticker))!!
+                dialogUnlockAds?.setNameTool(resources.getString(R.string.text_tool_sticker))!!
                     .show()
             }
         }
@@ -1023,7 +1023,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onClickClose(bitmap: Bitmap?) {
-                hideAllView(isBackTask = OnlyTextStickerCloseBoolean)
+                hideAllView(onClosed = OnlyTextStickerCloseBoolean)
             }
 
             override fun onPickImage() {
@@ -1031,7 +1031,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onShowDialogLock() {
-                dialogUnlockAds?.creative(resources.getString(R.string.text_tool_text))!!.show()
+                dialogUnlockAds?.setNameTool(resources.getString(R.string.text_tool_text))!!.show()
             }
         }
     }
@@ -1043,11 +1043,11 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onCloseFilter() {
-                hideAllView(isBackTask = BeautyFilterCloseBoolean)
+                hideAllView(onClosed = BeautyFilterCloseBoolean)
             }
 
             override fun showDialogLock() {
-                dialogUnlockAds?.creative(resources.getString(R.string.txt_Filter_photo))!!.show()
+                dialogUnlockAds?.setNameTool(resources.getString(R.string.txt_Filter_photo))!!.show()
             }
         })
     }
@@ -1087,7 +1087,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         mFocusSpiralCustomView.setListener(
             object : OnListenerApplySpiralFocus {
                 override fun onClickCancel() {
-                    hideAllView(isBackTask = { })
+                    hideAllView(onClosed = { })
                 }
 
                 override fun onClickApply(bitmap: Bitmap?, key: String) {
@@ -1122,11 +1122,11 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                     bitmapOrigin = bitmap
                     updateThumbBeauty(true)
                 }
-                hideAllView(isBackTask = { })
+                hideAllView(onClosed = { })
             }
 
             override fun onClickCancel() {
-                hideAllView(isBackTask = { })
+                hideAllView(onClosed = { })
             }
 
             override fun onClickFocus(bitmap: Bitmap?) {
@@ -1134,7 +1134,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onShowDialogLock() {
-                dialogUnlockAds?.creative(resources.getString(R.string.text_tool_spiral))!!.show()
+                dialogUnlockAds?.setNameTool(resources.getString(R.string.text_tool_spiral))!!.show()
             }
         })
     }
@@ -1146,7 +1146,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onClickCancel() {
-                hideAllView(isBackTask = AdjustMagicCancelBoolean)
+                hideAllView(onClosed = AdjustMagicCancelBoolean)
             }
         })
     }
@@ -1158,7 +1158,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onClose() {
-                hideAllView(isBackTask = CropCloseBoolean)
+                hideAllView(onClosed = CropCloseBoolean)
             }
         })
     }
@@ -1169,16 +1169,16 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             override fun onClickApply(bitmap: Bitmap?) {
                 bitmapOrigin = bitmap
                 updateThumbBeauty(true)
-                hideAllView(isBackTask = SkyApplyBoolean)
+                hideAllView(onClosed = SkyApplyBoolean)
             }
 
             override fun onClickCancel() {
-                hideAllView(isBackTask = SkyCancelBoolean)
+                hideAllView(onClosed = SkyCancelBoolean)
             }
 
             override fun onShowDialogLock() {
                 super.onShowDialogLock()
-                dialogUnlockAds?.creative(resources.getString(R.string.text_tool_sky))!!.show()
+                dialogUnlockAds?.setNameTool(resources.getString(R.string.text_tool_sky))!!.show()
             }
         })
     }
@@ -1190,11 +1190,11 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onCloseHair() {
-                hideAllView(isBackTask = BeautyHairCloseBoolean)
+                hideAllView(onClosed = BeautyHairCloseBoolean)
             }
 
             override fun onShowDialog() {
-                dialogUnlockAds?.creative(resources.getString(R.string.txt_tool_hair))!!.show()
+                dialogUnlockAds?.setNameTool(resources.getString(R.string.txt_tool_hair))!!.show()
             }
         })
     }
@@ -1206,7 +1206,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onClose() {
-                hideAllView(isBackTask = BeautyBgCloseBoolean)
+                hideAllView(onClosed = BeautyBgCloseBoolean)
             }
         })
     }
@@ -1218,7 +1218,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onClose() {
-                hideAllView(isBackTask = BeautyFrameArtCloseBoolean)
+                hideAllView(onClosed = BeautyFrameArtCloseBoolean)
             }
         })
     }

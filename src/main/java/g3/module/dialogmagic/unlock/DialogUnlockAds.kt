@@ -30,7 +30,7 @@ class DialogUnlockAds(
     }
 
     // Names the locked tool in the dialog; returns the dialog to be shown.
-    fun creative(nameTool: String): DialogUnlockAds {
+    fun setNameTool(nameTool: String): DialogUnlockAds {
         dialogUnlockTitle.text = context.getString(R.string.dialog_unlock_title, nameTool)
         return this
     }

@@ -7,7 +7,7 @@ interface HomeUiPhotoListener {
 
     fun onHomeHairColor()
 
-    fun onHomeSkyColor()
+    fun onHomeSky()
 
     fun onAllStory()
 

@@ -88,7 +88,7 @@ open class HomeUiPhotoActivity : AppCompatActivity() {
     private fun listener() {
         imgSky.setOnCustomTouchViewScale(object : OnCustomClickListenerHome {
             override fun OnCustomClick(v: View?, event: MotionEvent?) {
-                homeUiPhotoListener?.onHomeSkyColor()
+                homeUiPhotoListener?.onHomeSky()
             }
         })
 
@@ -283,11 +283,11 @@ open class HomeUiPhotoActivity : AppCompatActivity() {
         manageIntro.countDownTimer?.cancel()
     }
 
-    fun hideIntro() {
+    fun checkIntroOpen() {
         manageIntro.checkIntroOpen()
     }
 
-    fun hideAllIntro() {
+    fun hideIntro() {
         manageIntro.hideIntro()
     }
 

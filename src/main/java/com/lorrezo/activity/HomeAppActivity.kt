@@ -427,14 +427,14 @@ class HomeAppActivity : HomeUiPhotoActivity() {
      * typeCate is read from the field inside the callback, so the value sent is the one current
      * when the ad flow finishes.
      */
-    private fun startBeautyActivity(path: ArrayList<String>?) {
+    private fun startBeautyActivity(listPath: ArrayList<String>?) {
         InstanceConnectLibWithAds.showInterstitialWithTime({
             val intent = Intent(
                 this@HomeAppActivity,
                 BeautyEditorActivity::class.java
             )
             intent.putExtra("BEAUTY_CATE", typeCate)
-            intent.putStringArrayListExtra("PATH_BEAUTY", path)
+            intent.putStringArrayListExtra("PATH_BEAUTY", listPath)
             startActivity(intent)
         }, InstanceConnectLibWithAds.time30s)
     }

@@ -58,8 +58,8 @@ public class LoadingActivity : AppCompatActivity()
                 Log.d("LOC_VP_NOTIFI", "Fetching FCM registration token failed", task.exception)
                 return@addOnCompleteListener
             }
-            val dataNotification: String = task.result
-            Log.d("LOC_VP_NOTIFI", "dataNotification=" + dataNotification)
+            val token: String = task.result
+            Log.d("LOC_VP_NOTIFI", "dataNotification=" + token)
 
         }
 

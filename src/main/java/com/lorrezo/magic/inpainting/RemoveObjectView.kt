@@ -88,7 +88,7 @@ class RemoveObjectView @JvmOverloads constructor(
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Called with true while the thumb moves and with false once the drag ends.
-                findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject).setSizeBrush1(
+                findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject).setBrushSize(
                     progress.toFloat(),
                     true
                 )
@@ -98,24 +98,24 @@ class RemoveObjectView @JvmOverloads constructor(
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
-                findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject).setSizeBrush1(
-                    p0?.progress!!.toFloat(),
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                findViewById<CustomViewRemoveObject>(R.id.viewRemoveObject).setBrushSize(
+                    seekBar?.progress!!.toFloat(),
                     false
                 )
             }
         })
 
         findViewById<SeekBar>(R.id.seekBarSmooth).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
-                radius = p1.toFloat()
-                findViewById<TextView>(R.id.txtSizeSmooth).text = p1.toString()
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                radius = progress.toFloat()
+                findViewById<TextView>(R.id.txtSizeSmooth).text = progress.toString()
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
 
         })

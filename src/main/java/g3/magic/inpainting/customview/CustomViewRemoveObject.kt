@@ -107,7 +107,7 @@ import kotlin.math.roundToInt
      * The size is treated as a radius: size 20 gives a 40 px stroke, and the preview circle in
      * onDraw uses half of that, 20 px.
      */
-    fun setSizeBrush1(size: Float, isShowCircleParam: Boolean) {
+    fun setBrushSize(size: Float, isShowCircleParam: Boolean) {
         sizeBrushDefault = (size * 2)
         paint.strokeWidth = sizeBrushDefault
         isShowCircle = isShowCircleParam
@@ -120,7 +120,7 @@ import kotlin.math.roundToInt
     }
 
     fun initView() {
-        setSizeBrush1(sizeBrush, false);
+        setBrushSize(sizeBrush, false);
         listBitmap.clear()
         // With ratio 0, onMeasure skips the fitting step until setRatio supplies a value.
         ratio = 0f

@@ -27,7 +27,7 @@ import kotlin.math.roundToInt
 class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(context, attributeSet) {
     private var bitmapOrigin: Bitmap? = null
     private var bitmapOriginDefault: Bitmap? = null
-    private var bitmapOriginTran: Bitmap? = null
+    private var bitmapOriginTransparent: Bitmap? = null
     private var bitmapFilter: Bitmap? = null
     private var bitmapFilterDefault: Bitmap? = null
     private var bitmapFilterSave: Bitmap? = null
@@ -99,7 +99,7 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
          * Held in the companion, so every instance shares it.
          */
         var stateView: String = BRUSH
-        const val EASER = "easer"
+        const val ERASER = "easer"
         const val NONE = 0
         const val DRAG = 1
         const val ZOOM = 2
@@ -238,7 +238,7 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
                 listBitmapUndoRedo.add(bitmapOrigin!!)
                 // A transparent ARGB_8888 layer the size of the resized origin. The path bitmaps
                 // copy it, so strokes land on a blank layer that lines up with the origin.
-                bitmapOriginTran = Bitmap.createBitmap(
+                bitmapOriginTransparent = Bitmap.createBitmap(
                     bitmapOrigin!!.width,
                     bitmapOrigin!!.height,
                     Bitmap.Config.ARGB_8888
@@ -325,7 +325,7 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
 
     private fun bitmapPathMove(): Bitmap {
         val paint = Paint()
-        val bitmap = bitmapOriginTran!!.copy(bitmapOriginTran!!.config, true)
+        val bitmap = bitmapOriginTransparent!!.copy(bitmapOriginTransparent!!.config, true)
         val canvas = Canvas(bitmap)
 
         paint.strokeWidth = progressFilter.toFloat()
@@ -343,7 +343,7 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
 
     private fun bitmapPath(): Bitmap {
         val paint = Paint()
-        val bitmap = bitmapOriginTran!!.copy(bitmapOriginTran!!.config, true)
+        val bitmap = bitmapOriginTransparent!!.copy(bitmapOriginTransparent!!.config, true)
         val canvas = Canvas(bitmap)
 
         paint.strokeWidth = sizeBrushFilter.toFloat()
@@ -363,7 +363,7 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
 
     private fun bitmapPathOrigin(): Bitmap {
         val paint = Paint()
-        val bitmap = bitmapOriginTran!!.copy(bitmapOriginTran!!.config, true)
+        val bitmap = bitmapOriginTransparent!!.copy(bitmapOriginTransparent!!.config, true)
         val canvas = Canvas(bitmap)
 
         paint.strokeWidth = sizeBrushFilter.toFloat()

@@ -281,9 +281,9 @@ class FilterBeautyView  @JvmOverloads constructor(
                 showUnlockItem()
             }
         )
-        val linearLayout = LinearLayoutManager(context)
-        linearLayout.orientation = LinearLayoutManager.HORIZONTAL
-        rcViewThumbFilter?.layoutManager = linearLayout
+        val layoutManager = LinearLayoutManager(context)
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        rcViewThumbFilter?.layoutManager = layoutManager
         rcViewThumbFilter?.adapter = filterListImageAdapter
         scrollBackground()
     }
@@ -409,9 +409,9 @@ class FilterBeautyView  @JvmOverloads constructor(
                     filterTitleImageAdapter!!.setPositionSelect(index)
                 }, 150)
             })
-        val linearLayout = LinearLayoutManager(context)
-        linearLayout.orientation = LinearLayoutManager.HORIZONTAL
-        rcViewNameFolder?.layoutManager = linearLayout
+        val layoutManager = LinearLayoutManager(context)
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        rcViewNameFolder?.layoutManager = layoutManager
         rcViewNameFolder?.adapter = filterTitleImageAdapter
     }
 

@@ -93,7 +93,7 @@ class CustomViewCutOut @JvmOverloads constructor(context: Context, attrs: Attrib
         paint.isDither = true
     }
 
-    fun setSizeBrush1(sizeOfBrush: Int) {
+    fun setBrushSize(sizeOfBrush: Int) {
         this.sizeBrush = sizeOfBrush
         // sizeBrushDefault starts at 50, so it is replaced here only after it has been set to 0.
         if (this.sizeBrushDefault == 0) {
@@ -468,7 +468,7 @@ class CustomViewCutOut @JvmOverloads constructor(context: Context, attrs: Attrib
 
     // ******************** Reset Bitmap
     fun reset(bitmap: Bitmap?) {
-        setSizeBrush1(sizeBrushDefault)
+        setBrushSize(sizeBrushDefault)
         this.listBitmap.clear()
         // bitmapOrigin must be non-null here; the layer takes its size.
         bitmapDraw = Bitmap.createBitmap(bitmapOrigin!!.width, bitmapOrigin!!.height, Bitmap.Config.ARGB_8888)

@@ -10,10 +10,10 @@ internal class ListHolderItemClickAction(
     /**
      * Forwards the tapped index to onClickItemList, together with the model bound at construction.
      */
-    override fun invoke(p1: Int) {
+    override fun invoke(position: Int) {
         adapter.onClickItemList.invoke(
             homeDataModel,
-            p1
+            position
         )
     }
 }

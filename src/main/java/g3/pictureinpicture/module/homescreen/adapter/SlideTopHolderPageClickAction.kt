@@ -8,12 +8,12 @@ internal class SlideTopHolderPageClickAction(
 ) :
     Function1<Int, Unit> {
     /**
-     * Passes the model bound at construction and the slide index p1 to onClickSlideTop.
+     * Passes the model bound at construction and the slide's position to onClickSlideTop.
      */
-    override fun invoke(p1: Int) {
+    override fun invoke(position: Int) {
         adapter.onClickSlideTop.invoke(
             homeDataModel,
-            p1
+            position
         )
     }
 }

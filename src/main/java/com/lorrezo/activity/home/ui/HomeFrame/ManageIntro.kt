@@ -198,7 +198,7 @@ class ManageIntro @JvmOverloads constructor(context: Context, attrs: AttributeSe
 	private fun checkTimeSplash() {
 		// Runs for 10 s, ticking every 1 s: about ten calls pass false, then onFinish passes true.
 		countDownTimer = object : CountDownTimer(10000, 1000) {
-			override fun onTick(p0: Long) {
+			override fun onTick(millisUntilFinished: Long) {
 				(context as HomeUiPhotoActivity).homeUiPhotoListener?.checkTimeOpenAds(false)
 			}
 

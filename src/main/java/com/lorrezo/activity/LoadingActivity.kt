@@ -248,11 +248,11 @@ public class LoadingActivity : AppCompatActivity()
 
     }
 
-    fun delayTime(data: () -> Unit, time: Long)
+    fun delayTime(action: () -> Unit, time: Long)
     {
         // Handler() posts to the looper of the thread that calls delayTime.
         Handler().postDelayed({
-                                  data()
+                                  action()
                               }, time)
     }
 

@@ -77,8 +77,8 @@ class RemoveObjectView @JvmOverloads constructor(
             override fun OnShowUndo() {
             }
 
-            override fun isShowViewRemove(boolean: Boolean) {
-                isShowRemove(boolean)
+            override fun isShowViewRemove(isShow: Boolean) {
+                isShowRemove(isShow)
             }
         }
     }
@@ -403,8 +403,8 @@ class RemoveObjectView @JvmOverloads constructor(
     /**
      * True shows the remove button and false hides it.
      */
-    fun isShowRemove(boolean: Boolean) {
-        if (boolean) {
+    fun isShowRemove(isShow: Boolean) {
+        if (isShow) {
             if (this.findViewById<LinearLayout>(R.id.llRemoveObject).visibility == View.GONE) {
                 this.findViewById<LinearLayout>(R.id.llRemoveObject).visibility = View.VISIBLE
             }

@@ -555,7 +555,7 @@ import kotlin.math.roundToInt
         fun OnShowRedo()
         fun OnHideUndo()
         fun OnHideRedo()
-        fun isShowViewRemove(e: Boolean)
+        fun isShowViewRemove(isShow: Boolean)
     }
 
     //Truyền tỷ lệ để resizeBitmap cho view được vừa với Image

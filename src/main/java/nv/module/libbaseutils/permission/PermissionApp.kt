@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.app.ActivityCompat
 
-class PermissionApp(context: Context, private var permissionSuccessMenu: () -> Unit) {
+class PermissionApp(context: Context, private var onPermissionGranted: () -> Unit) {
 
 
     private var mIsNotGranted = false
@@ -59,7 +59,7 @@ class PermissionApp(context: Context, private var permissionSuccessMenu: () -> U
                 }
             }
 
-            if (!mIsNotGranted) permissionSuccessMenu()
+            if (!mIsNotGranted) onPermissionGranted()
         }
     }
 

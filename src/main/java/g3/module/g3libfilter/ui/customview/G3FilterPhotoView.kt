@@ -622,7 +622,7 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
         val canvas = if (newBitmap == null) null else Canvas(newBitmap)
 
         bitmapFilterSave = newBitmap!!.let {
-            if (it.width > it.height == true) {
+            if (it.width > it.height) {
                 BitmapUtils.getResizedBitmap(bitmapFilterDefault, it.width, it.width)
             } else {
                 BitmapUtils.getResizedBitmap(bitmapFilterDefault, it.height, it.height)

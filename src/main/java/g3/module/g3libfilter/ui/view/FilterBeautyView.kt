@@ -275,9 +275,9 @@ class FilterBeautyView  @JvmOverloads constructor(
                     showDetailFilter()
                 }
             },
-            { folder, i ->
-                positionAds = i
-                nameFolderAds = folder.nameFolder
+            { item, position ->
+                positionAds = position
+                nameFolderAds = item.nameFolder
                 showUnlockItem()
             }
         )
@@ -383,8 +383,8 @@ class FilterBeautyView  @JvmOverloads constructor(
         fun showDialogLock()
     }
 
-    fun backFilter(isBack: (() -> Unit)) {
-        isBack.invoke()
+    fun backFilter(onBack: (() -> Unit)) {
+        onBack.invoke()
     }
 
     fun setFilterBeautyListener(callback: FilterBeautyListener) {
@@ -468,11 +468,11 @@ class FilterBeautyView  @JvmOverloads constructor(
         // Keep only the first entry of each folder for the title list
         val seen: MutableSet<String?> = HashSet()
         val newList: MutableList<DataAllFilter> = ArrayList()
-        for (be in listTitleAllFilter) {
+        for (item in listTitleAllFilter) {
             // HashSet.add returns false for a repeated name, so each folder keeps only its first
             // file. A null nameFolder counts as one key.
-            if (seen.add(be.nameFolder)) {
-                newList.add(be)
+            if (seen.add(item.nameFolder)) {
+                newList.add(item)
             }
         }
         listTitleAllFilter.clear()

@@ -348,8 +348,8 @@ class EditBackgroundView @JvmOverloads constructor(
         callApiBackground()
     }
 
-    fun showProgress(boolean: Boolean) {
-        if (boolean) {
+    fun showProgress(isShow: Boolean) {
+        if (isShow) {
             llProgressSetting.visibility = View.VISIBLE
         } else {
             llProgressSetting.visibility = View.GONE

@@ -118,16 +118,16 @@ open class HomeUiPhotoActivity : AppCompatActivity() {
         })
 
         // Saves the folder and index that startBeautyActivityUI later puts into its intent.
-        onClickItem = { nameFolder, i, listPhotoFrameMagic ->
+        onClickItem = { nameFolder, frameIndex, magic ->
             this.nameFolder = nameFolder
-            this.position = i
-            pickImages("PICK_A_PHOTO", listPhotoFrameMagic)
+            this.position = frameIndex
+            pickImages("PICK_A_PHOTO", magic)
             homeUiPhotoListener?.onListMagic()
         }
         clickItem = onClickItem
     }
 
-    private fun pickImages(action: String, listPhotoFrameMagic: ListMagic) {
+    private fun pickImages(action: String, magic: ListMagic) {
         this.action = action
         // The picker is limited to one image.
         PickImageActivity.setMaxNumber(1)
@@ -312,9 +312,9 @@ open class HomeUiPhotoActivity : AppCompatActivity() {
         if (onClickItem === clickItem) onClickItem = { _, _, _ -> }
     }
 
-    fun delayTime(data: () -> Unit, time : Long) {
-        // Handler() binds to the calling thread's looper. Called on the main thread, data runs
+    fun delayTime(action: () -> Unit, time : Long) {
+        // Handler() binds to the calling thread's looper. Called on the main thread, action runs
         // there after time milliseconds.
-        Handler().postDelayed({ data() }, time)
+        Handler().postDelayed({ action() }, time)
     }
 }

@@ -235,11 +235,11 @@ class ManageIntro @JvmOverloads constructor(context: Context, attrs: AttributeSe
 		InstanceConnectLibWithAds.loadAdsNative(llViewAdsIntro, InstanceConnectLibWithAds.native180)
 	}
 
-	fun delayTime(data: () -> Unit, time: Long) {
+	fun delayTime(action: () -> Unit, time: Long) {
 		// The no-argument Handler binds to the calling thread's Looper, so this must run on a
 		// Looper thread such as the main thread.
 		Handler().postDelayed({
-			data()
+			action()
 		}, time)
 	}
 }

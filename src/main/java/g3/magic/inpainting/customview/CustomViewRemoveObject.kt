@@ -210,18 +210,18 @@ import kotlin.math.roundToInt
 
                 //Draw large bitmap
                 if (bitmapTouch != null) {
-                    val bitmapTouch = Bitmap.createScaledBitmap(bitmapTouch!!, 450, 450, true)
+                    val magnifier = Bitmap.createScaledBitmap(bitmapTouch!!, 450, 450, true)
                     // The magnifier sits top-left. A touch inside the top-left 400x400 area moves
                     // it to the top-right so it doesn't cover the finger.
                     if (touchX < 400 && touchY < 400) {
                         canvas.drawBitmap(
-                            bitmapTouch,
-                            (bitmapOrigin!!.width - bitmapTouch.width).toFloat(),
+                            magnifier,
+                            (bitmapOrigin!!.width - magnifier.width).toFloat(),
                             0f,
                             null
                         )
                     } else {
-                        canvas.drawBitmap(bitmapTouch, 0f, 0f, null)
+                        canvas.drawBitmap(magnifier, 0f, 0f, null)
                     }
                 }
             }
@@ -396,17 +396,17 @@ import kotlin.math.roundToInt
         }
         // Crop bitmap
         try {
-            val bitmapOrigin =
+            val cropOrigin =
                 Bitmap.createBitmap(bitmapOrigin!!, x1, y1, width, height)
-            val bitmapDraw = Bitmap.createBitmap(bitmapDraw!!, x1, y1, width, height)
+            val cropDraw = Bitmap.createBitmap(bitmapDraw!!, x1, y1, width, height)
 
-            val canvas = Canvas(bitmapOrigin)
-            canvas.drawBitmap(bitmapOrigin, 0f, 0f, null)
-            canvas.drawBitmap(bitmapDraw, 0f, 0f, null)
+            val canvas = Canvas(cropOrigin)
+            canvas.drawBitmap(cropOrigin, 0f, 0f, null)
+            canvas.drawBitmap(cropDraw, 0f, 0f, null)
 
             // The mask is composited onto the photo crop, which is then shown as the magnifier. If
             // the crop throws, the previous magnifier image is kept.
-            bitmapTouch = bitmapOrigin
+            bitmapTouch = cropOrigin
         } catch (e: Exception) {
         }
     }

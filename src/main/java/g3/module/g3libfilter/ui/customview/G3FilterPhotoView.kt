@@ -314,13 +314,13 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
         if (isUndo) {
             bitmap = bitmapPathMove()
         }
-        val bitmap1 = bitmap.copy(bitmap.config, true)
-        val canvas = Canvas(bitmap1)
+        val result = bitmap.copy(bitmap.config, true)
+        val canvas = Canvas(result)
         val paint = Paint()
         canvas.drawBitmap(bitmap, 0f, 0f, paint)
         paint.xfermode = PorterDuffXfermode(Mode.SRC_IN)
         canvas.drawBitmap(bitmapFilter!!, matrixFilter, paint)
-        return bitmap1
+        return result
     }
 
     private fun bitmapPathMove(): Bitmap {
@@ -610,11 +610,11 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
                 null
             }
         }
-        val newBitmap = bitmapOriginDefault?.height?.let {
-            bitmapOriginDefault?.width?.let { it1 ->
+        val newBitmap = bitmapOriginDefault?.height?.let { height ->
+            bitmapOriginDefault?.width?.let { width ->
                 Bitmap.createBitmap(
-                    it1,
-                    it,
+                    width,
+                    height,
                     Bitmap.Config.ARGB_8888
                 )
             }
@@ -670,16 +670,16 @@ class G3FilterPhotoView(context: Context, attributeSet: AttributeSet) : View(con
         }
 
         val paint = Paint()
-        val bitmap1 = bitmapOriginDefault!!.copy(bitmapOriginDefault!!.config, true)
-        val canvas = Canvas(bitmap1)
+        val result = bitmapOriginDefault!!.copy(bitmapOriginDefault!!.config, true)
+        val canvas = Canvas(result)
 
-        bitmap1.eraseColor(Color.TRANSPARENT)
+        result.eraseColor(Color.TRANSPARENT)
 
         if (bitmapMask != null) {
             canvas.drawBitmap(bitmapMask!!, matrixMask, paint)
         }
 
-        return bitmap1
+        return result
     }
 
     private fun saveMaskFilterOrigin(): Bitmap {
